@@ -1,0 +1,13 @@
+/*
+ * Replacement for the support library's ContextCompat: hands on to the framework call of the
+ * same name.
+ */
+package android.support.v4.content;
+
+import android.content.Context;
+
+public class ContextCompat {
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkSelfPermission(permission);
+    }
+}
