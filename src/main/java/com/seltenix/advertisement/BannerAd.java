@@ -212,9 +212,8 @@ public class BannerAd {
         public void onError(Ad ad, AdError error) {
             Log.e(TAG, "facebook监听  横幅广告加载失败！  错误码为：" + error.getErrorCode());
             Log.e(TAG, "facebook监听  横幅广告加载失败！  错误信息为：" + error.getErrorMessage());
-            // This failure is reported under the AdMob event name, while the retry that follows
-            // targets Facebook.
-            UMMobclickController.event("Admob_BannerAd_OnAdFailedToLoad", String.valueOf(error.getErrorCode()));
+            // Reported under Facebook's own event name; the retry that follows targets Facebook.
+            UMMobclickController.event("Facebook_BannerAd_OnAdFailedToLoad", String.valueOf(error.getErrorCode()));
             DelayLoad(LOAD_FACEBOOK);
         }
 

@@ -38,6 +38,7 @@ public class AppActivity extends Cocos2dxActivity {
         setIsLogo(true);
         super.onCreate(savedInstanceState);
         ActivityManager.getInstance().addActivity(this);
+        Thread.setDefaultUncaughtExceptionHandler(com.testin.agent.crash.CrashHandler.getInstance(this));
         
         // social sharing setup
 		UMSocialController.initSocialSDK(this);

@@ -189,7 +189,6 @@ public class Platform extends BasePlatform {
         productList = new HashMap<String, ProductInfo>();
     }
 
-    private TestListener testListener;
 
     @Override
     public void SetJavaListener(TestListener listener) {

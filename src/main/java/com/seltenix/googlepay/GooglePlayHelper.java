@@ -361,7 +361,7 @@ public class GooglePlayHelper extends BasePlatfromPay {
                             @Override
                             public void run() {
                                 Log.e(TAG, appActivity.getString(R.string.google_pay));
-                                payFailed(appActivity.getString(R.string.google_pay), -1);
+                                QueryPaymentFailed(appActivity.getString(R.string.google_pay), -1);
                             }
                         });
                     } else {

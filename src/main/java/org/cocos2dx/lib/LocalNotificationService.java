@@ -223,8 +223,8 @@ public class LocalNotificationService extends Service {
 				"notificationManager cancel");
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(NOTIFICATION_SERVICE);
-		// Cancels by id only, without the tag used in notify.
-		notificationManager.cancel(id);  
+		// Cancelled under the package name as tag and the id, as showNotificationCompat posted it.
+		notificationManager.cancel(context.getPackageName(), id);  
 		dbUtil = new DBUtil(context);
 		dbUtil.delete(id);
 		

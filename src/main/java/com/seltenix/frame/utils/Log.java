@@ -19,6 +19,11 @@ public class Log {
 		android.util.Log.e(tag, msg);
 	}
 
+	/** A line without a tag of its own, logged under "Log". */
+	public static void e(String msg) {
+		android.util.Log.e("Log", msg);
+	}
+
 	public static void i(String tag, String msg) {
 		android.util.Log.i(tag, msg);
 	}

@@ -1,0 +1,17 @@
+/*
+ * Replacement for the Umeng share SDK's DeviceConfig: whether the device has a connected network,
+ * from the connectivity service.
+ */
+package com.umeng.socialize.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class DeviceConfig {
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+}
