@@ -2,7 +2,7 @@
  * Stand-in for AppLovin's rewarded video (the SDK is not shipped here): preload loads through the
  * SDK's ad service (see AppLovinAdService); show puts up the placeholder video (see AdScreen) and
  * reports adDisplayed and videoPlaybackBegan, a click adClicked; the video plays
- * AdScreen.VIDEO_MILLIS and, watched to the end with the placeholder up, reports
+ * AdScreen.VIDEO_MILLIS (3 s) and, watched to the end with the placeholder up, reports
  * videoPlaybackEnded (fully watched) and userRewardVerified. Closing it reports adHidden, after
  * videoPlaybackEnded with the share watched when it closes sooner. A shown ad is used up.
  */

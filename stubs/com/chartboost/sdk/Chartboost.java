@@ -6,7 +6,7 @@
  * the run names "chartboost" in the system property ads.nofill (comma-separated network names). A
  * show uses up the cached ad and puts up a placeholder on the host activity (a dialog with a word and
  * a Close button, the rest of it the ad's clickable area), reporting display and click; a rewarded
- * video plays VIDEO_MILLIS and, watched to the end with the placeholder up, reports its completion
+ * video plays VIDEO_MILLIS (3 s) and, watched to the end with the placeholder up, reports its completion
  * with a reward of REWARD. Closing reports dismiss. A show with no cached ad or host fails through
  * the delegate's load failure.
  */
@@ -28,8 +28,8 @@ import java.util.Set;
 
 public final class Chartboost {
     /** How long a placeholder rewarded video runs, and the reward it gives when watched. */
-    public static final long VIDEO_MILLIS = 3000;
-    public static final int REWARD = 1;
+    static final long VIDEO_MILLIS = 3000;
+    static final int REWARD = 1;
 
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private static final Set<String> interstitials = new HashSet<>();

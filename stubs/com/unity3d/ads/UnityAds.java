@@ -5,7 +5,7 @@
  * empty game id; a run that names "unity" in the system property ads.nofill (comma-separated
  * network names) gets no placement ready. show puts up a placeholder video (a dialog with a word and
  * a Close button) and reports onUnityAdsStart, then on closing onUnityAdsFinish, COMPLETED when it
- * ran VIDEO_MILLIS or more, else SKIPPED, and the placement ready again.
+ * ran VIDEO_MILLIS (3 s) or more, else SKIPPED, and the placement ready again.
  */
 package com.unity3d.ads;
 
@@ -32,7 +32,7 @@ public final class UnityAds {
     public enum UnityAdsError { NOT_INITIALIZED, INVALID_ARGUMENT, SHOW_ERROR }
 
     /** How long a placeholder video runs. */
-    public static final long VIDEO_MILLIS = 3000;
+    static final long VIDEO_MILLIS = 3000;
     private static final List<String> PLACEMENTS = Arrays.asList("video", "rewardedVideo");
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private static final Set<String> ready = new HashSet<>();

@@ -5,7 +5,7 @@
  * the system property ads.nofill, comma-separated network names). playAd of an available placement
  * uses up its ad (availability false), reports onAdStart and puts up a placeholder video on the init
  * context: a dialog with a word, an Install button (the call to action, which leaves the ad) and a
- * Close button. Closing before VIDEO_MILLIS first asks with the config's incentivized cancel dialog
+ * Close button. Closing before VIDEO_MILLIS (3 s) first asks with the config's incentivized cancel dialog
  * when it has a title. The end reports onAdEnd(placement, ran to the end, Install clicked), and a
  * new ad is cached for the placement. Playing a placement with no ad reports onUnableToPlayAd.
  */
@@ -32,7 +32,7 @@ import java.util.Set;
 
 public class VunglePub {
     /** How long a placeholder video runs. */
-    public static final long VIDEO_MILLIS = 3000;
+    static final long VIDEO_MILLIS = 3000;
     private static final VunglePub instance = new VunglePub();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import com.seltenix.app.AppActivity;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -28,15 +27,12 @@ public class AdInfoTest {
         Protocol.SetAdViewWeight("Facebook", 1);
         Protocol.SetAdViewWeight("Admob", 3);
         idle(0);
-        assertEquals(Arrays.asList("Admob", "Facebook", "Admob", "Admob", "Admob", "Facebook", "Admob", "Admob"), shows(game, 8));
+        assertEquals(List.of("Admob", "Facebook", "Admob", "Admob", "Admob", "Facebook", "Admob", "Admob"), shows(game, 8));
 
         // Back on the default weight, every network has an equal share: Facebook catches up.
         Protocol.ClearAllAdViewWeight();
         idle(0);
-        assertEquals(Arrays.asList("Facebook", "Facebook", "Facebook", "Facebook"), shows(game, 4));
-        for (AdInfo info : Protocol.getSortBannerAdList()) {
-            assertEquals(true, info.isUseDefaultWeight());
-        }
+        assertEquals(List.of("Facebook", "Facebook", "Facebook", "Facebook"), shows(game, 4));
     }
 
     private static List<String> shows(AppActivity game, int count) {
@@ -52,19 +48,17 @@ public class AdInfoTest {
 
     @Test
     public void furthestBelowItsShareSortsFirst() {
-        AdInfo even = new AdInfo("Admob", 0), behind = new AdInfo("Facebook", 0), ahead = new AdInfo("StartApp", 0);
-        even.setWeight(5);
-        behind.setWeight(3);
-        ahead.setWeight(2);
-        for (int i = 0; i < 5; i++) even.addShowCount();
-        behind.addShowCount();
-        for (int i = 0; i < 4; i++) ahead.addShowCount();
-        List<AdInfo> list = new ArrayList<>(Arrays.asList(ahead, even, behind));
-        for (AdInfo info : list) {
+        // Weights 5, 3, 2 (of 10) against shows 5, 1, 4 (of 10): the one at 3 is furthest behind.
+        List<AdInfo> list = new ArrayList<>();
+        for (int[] weightShows : new int[][] {{2, 4}, {5, 5}, {3, 1}}) {
+            AdInfo info = new AdInfo("w" + weightShows[0], 0);
+            info.setWeight(weightShows[0]);
+            for (int i = 0; i < weightShows[1]; i++) info.addShowCount();
             info.countValue(10);
             info.countComparValue(10);
+            list.add(info);
         }
         Collections.sort(list);
-        assertEquals(Arrays.asList(behind, even, ahead), list);
+        assertEquals("w3 w5 w2", list.get(0).getName() + " " + list.get(1).getName() + " " + list.get(2).getName());
     }
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -24,17 +23,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** What the ad tests share: the game started as Android starts it, the clock, and what shows. */
+/** What the banner tests share: the game started as Android starts it, the clock, the log, the banners. */
 final class AdTests {
-    private AdTests() {
-    }
-
-    /** Starts AppActivity with the app's task in front, as Protocol asks the running tasks. */
+    /** Starts AppActivity with the game as the top task (Protocol asks the running tasks). */
     static ActivityController<AppActivity> startGame() {
         Game.clear();
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName("com.seltenix.app", AppActivity.class.getName());
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), AppActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class))
                 .setTasks(Collections.singletonList(task));
         return Robolectric.buildActivity(AppActivity.class).setup();
     }
@@ -43,29 +39,21 @@ final class AdTests {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
     }
 
-    /** How many times the tag logged exactly msg. */
-    static int logged(String tag, String msg) {
-        int count = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            count += msg.equals(item.msg) ? 1 : 0;
-        }
-        return count;
+    static long logged(String tag, String msg) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(item -> msg.equals(item.msg)).count();
     }
 
-    /** Every view in the activity's window. */
     static List<View> views(Activity activity) {
-        List<View> all = new ArrayList<>();
-        all.add(activity.getWindow().getDecorView());
+        List<View> all = new ArrayList<>(Collections.singletonList(activity.getWindow().getDecorView()));
         for (int i = 0; i < all.size(); i++) {
-            if (all.get(i) instanceof ViewGroup) {
-                ViewGroup group = (ViewGroup) all.get(i);
-                for (int c = 0; c < group.getChildCount(); c++) all.add(group.getChildAt(c));
+            for (int c = 0; all.get(i) instanceof ViewGroup && c < ((ViewGroup) all.get(i)).getChildCount(); c++) {
+                all.add(((ViewGroup) all.get(i)).getChildAt(c));
             }
         }
         return all;
     }
 
-    /** The network of each banner shown over the game ("Admob", "Facebook", "StartApp"). */
+    /** The network of each banner view shown over the game. */
     static List<String> shownBanners(Activity activity) {
         List<String> shown = new ArrayList<>();
         for (View view : views(activity)) {

@@ -10,9 +10,8 @@ import static org.junit.Assert.assertTrue;
 import com.seltenix.app.AppActivity;
 
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,17 +39,17 @@ public class AllowAdTimeTest {
         BannerAd.Load();
         BannerAd.Show();
         idle(1000);
-        assertEquals(0, logged("BANNER_TEST", "loadAdmobBanner: "));
-        assertEquals(Collections.emptyList(), shownBanners(game));
+        assertEquals(0L, logged("BANNER_TEST", "loadAdmobBanner: "));
+        assertEquals(List.of(), shownBanners(game));
 
         while (!Protocol.isAllowAd()) {
             Thread.sleep(100);
         }
         idle(13000);
-        assertEquals(0, logged("BANNER_TEST", "loadAdmobBanner: "));
+        assertEquals(0L, logged("BANNER_TEST", "loadAdmobBanner: "));
         idle(2000);
-        assertEquals(1, logged("BANNER_TEST", "loadAdmobBanner: "));
-        assertEquals(Arrays.asList("Facebook"), shownBanners(game));
+        assertEquals(1L, logged("BANNER_TEST", "loadAdmobBanner: "));
+        assertEquals(List.of("Facebook"), shownBanners(game));
     }
 
     @Test

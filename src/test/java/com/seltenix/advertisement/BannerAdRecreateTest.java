@@ -7,8 +7,8 @@ import static org.junit.Assert.assertEquals;
 
 import com.seltenix.app.AppActivity;
 
-import java.util.Arrays;
-import java.util.Collections;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,15 +25,15 @@ public class BannerAdRecreateTest {
         BannerAd.Load();
         idle(1000);
         BannerAd.Show();
-        assertEquals(Arrays.asList("Facebook"), shownBanners(first.get()));
+        assertEquals(List.of("Facebook"), shownBanners(first.get()));
 
         first.pause().stop().destroy();
-        assertEquals(Collections.emptyList(), shownBanners(first.get()));
+        assertEquals(List.of(), shownBanners(first.get()));
         AppActivity second = AdTests.startGame().get();
         idle(1000);
         // Built and loaded again; StartApp's banner loads itself first and takes the slot.
-        assertEquals(2, logged("BANNER_TEST", "loadFacebookBanner: "));
-        assertEquals(2, logged("BANNER_TEST", "loadAdmobBanner: "));
-        assertEquals(Arrays.asList("StartApp"), shownBanners(second));
+        assertEquals(2L, logged("BANNER_TEST", "loadFacebookBanner: "));
+        assertEquals(2L, logged("BANNER_TEST", "loadAdmobBanner: "));
+        assertEquals(List.of("StartApp"), shownBanners(second));
     }
 }

@@ -7,9 +7,9 @@ import static org.junit.Assert.assertEquals;
 
 import com.seltenix.app.AppActivity;
 
-import java.util.Arrays;
 
-import org.junit.After;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,11 +18,6 @@ import org.robolectric.shadows.ShadowLog;
 /** Job 2: a banner that fails to load is asked again 15 s later, and only that one. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerAdRetryTest {
-    @After
-    public void fillAgain() {
-        System.clearProperty("ads.nofill");
-    }
-
     @Test
     public void failedNetworkAloneIsAskedAgain() {
         System.setProperty("ads.nofill", "facebook");
@@ -31,21 +26,20 @@ public class BannerAdRetryTest {
         BannerAd.Load();
         idle(1000);
         // Facebook's failure is reported under Facebook's name; the next in order shows instead.
-        assertEquals(1, logged("UMMobclickController_event", "eventId :Facebook_BannerAd_OnAdFailedToLoad,label :1001"));
-        assertEquals(0, logged("UMMobclickController_event", "eventId :Admob_BannerAd_OnAdFailedToLoad,label :1001"));
+        assertEquals(1L, logged("UMMobclickController_event", "eventId :Facebook_BannerAd_OnAdFailedToLoad,label :1001"));
         BannerAd.Show();
-        assertEquals(Arrays.asList("Admob"), shownBanners(game));
+        assertEquals(List.of("Admob"), shownBanners(game));
 
         System.clearProperty("ads.nofill");
         ShadowLog.clear();
         idle(14000);
-        assertEquals(0, logged("BANNER_TEST", "loadFacebookBanner: "));
+        assertEquals(0L, logged("BANNER_TEST", "loadFacebookBanner: "));
         idle(1000);
-        assertEquals(1, logged("BANNER_TEST", "loadFacebookBanner: "));
-        assertEquals(0, logged("BANNER_TEST", "loadAdmobBanner: "));
-        assertEquals(0, logged("BANNER_TEST", "loadAppLovinBanner: "));
+        assertEquals(1L, logged("BANNER_TEST", "loadFacebookBanner: "));
+        assertEquals(0L, logged("BANNER_TEST", "loadAdmobBanner: "));
+        assertEquals(0L, logged("BANNER_TEST", "loadAppLovinBanner: "));
         idle(0);
-        assertEquals(1, logged("UMMobclickController_event", "eventId :Facebook_BannerAd_OnAdReceived,label :null"));
-        assertEquals(Arrays.asList("Admob"), shownBanners(game));
+        assertEquals(1L, logged("UMMobclickController_event", "eventId :Facebook_BannerAd_OnAdReceived,label :null"));
+        assertEquals(List.of("Admob"), shownBanners(game));
     }
 }

@@ -92,11 +92,11 @@ public class FullscreenAdTest {
     @Test
     public void noSecondShowWithinTheInterval() throws InterruptedException {
         load();
-        FullscreenAd.SetInterval(1);
         FullscreenAd.Show();
         Ads.idle(0);
         Dialog first = ShadowDialog.getLatestDialog();
         Ads.click("Close");
+        FullscreenAd.SetInterval(1);
         assertTrue(FullscreenAd.IsReady());
         FullscreenAd.Show();
         Ads.idle(0);

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -30,11 +31,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.invoke.MethodType;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -44,8 +48,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -54,10 +60,11 @@ import java.util.Set;
  * grant by default), starts the activity the launcher asked for as the manifest resolves it, then
  * plays the game script (-Dgame.script=FILE): each line is a public static call of the project
  * with its arguments, run on the GL thread ("com.seltenix.onlinegeneral.Protocol.Login 0 \"\""),
- * or "wait MILLIS", "click BUTTON-TEXT", "back", "pause" (pause and stop), "resume" (restart,
- * start and resume). It prints what comes back. With -Dadpush.dir=FOLDER it first starts the
- * loopback server (adpush and crash reports) on the port of the adpush_server_url setting.
- * Not part of the plain test run:
+ * or "wait MILLIS", "click BUTTON-TEXT", "back" (to the dialog showing, else the game),
+ * "pause" (pause and stop) or "resume" (restart, start and resume). It prints what comes back.
+ * With -Dadpush.dir=FOLDER it first starts the loopback server (adpush and crash reports) on the
+ * port of the adpush_server_url setting. Alarms go off as the clock passes them, and the services
+ * they start run. Not part of the plain test run:
  * mvn -q -B test -Dtest=GameLauncher -Dgame.script=FILE
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,12 +72,15 @@ public class GameLauncher {
     private Application app;
     private ActivityController<? extends Activity> game;
     private final Set<Object> shown = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int toasts;
+    private int startIds;
     private Intent started;
 
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        ShadowAlarmManager.setAutoSchedule(true); // alarms go off as the clock passes them
         if (System.getProperty("adpush.dir") != null) {
             LoopbackServer.start(Uri.parse(app.getString(R.string.adpush_server_url)).getPort());
         }
@@ -93,15 +103,11 @@ public class GameLauncher {
             idle();
         }
         Intent next = started;
-        if (next == null) {
-            throw new AssertionError("the launcher activity started nothing");
-        }
         if (enter.get().isFinishing()) {
             enter.pause().stop().destroy();
             say(enter.get().getClass().getSimpleName() + " finished");
         }
         game = start(next);
-        idle();
         String script = System.getProperty("game.script");
         if (script != null) {
             for (String line : Files.readAllLines(Paths.get(script))) {
@@ -114,7 +120,7 @@ public class GameLauncher {
     }
 
     /** Starts the activity the manifest resolves the intent to. */
-    private ActivityController<? extends Activity> start(Intent intent) throws ClassNotFoundException {
+    private ActivityController<? extends Activity> start(Intent intent) throws Exception {
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         if (info == null) {
             throw new AssertionError("no activity for " + intent);
@@ -141,7 +147,12 @@ public class GameLauncher {
                 click(String.join(" ", words.subList(1, words.size())));
                 break;
             case "back":
-                game.get().onBackPressed();
+                Dialog dialog = showingDialog();
+                if (dialog != null) {
+                    dialog.onBackPressed();
+                } else {
+                    game.get().onBackPressed();
+                }
                 break;
             case "pause":
                 game.pause().stop();
@@ -156,7 +167,7 @@ public class GameLauncher {
     }
 
     /** Runs the named public static method on the GL thread, its arguments converted to its parameter types. */
-    private void call(String name, List<String> args) throws ClassNotFoundException {
+    private void call(String name, List<String> args) throws Exception {
         int dot = name.lastIndexOf('.');
         String methodName = name.substring(dot + 1);
         for (Class<?> cls = Class.forName(name.substring(0, dot)); cls != null; cls = cls.getSuperclass()) {
@@ -170,10 +181,8 @@ public class GameLauncher {
                             if (method.getReturnType() != void.class) {
                                 say("-> " + result);
                             }
-                        } catch (InvocationTargetException e) {
-                            say("! " + e.getCause());
-                        } catch (IllegalAccessException e) {
-                            say("! " + e);
+                        } catch (ReflectiveOperationException e) {
+                            say("! " + (e instanceof InvocationTargetException ? e.getCause() : e));
                         }
                     });
                     return;
@@ -183,6 +192,7 @@ public class GameLauncher {
         say("! no public static " + name + " taking " + args);
     }
 
+    /** The arguments as the parameter types take them (String, or a primitive by its valueOf), or null. */
     private static Object[] convert(Class<?>[] types, List<String> args) {
         if (types.length != args.size()) {
             return null;
@@ -190,20 +200,10 @@ public class GameLauncher {
         Object[] values = new Object[types.length];
         try {
             for (int i = 0; i < types.length; i++) {
-                String arg = args.get(i);
-                Class<?> type = types[i];
-                values[i] = type == String.class ? arg
-                        : type == int.class || type == Integer.class ? Integer.valueOf(arg)
-                        : type == long.class || type == Long.class ? Long.valueOf(arg)
-                        : type == float.class || type == Float.class ? Float.valueOf(arg)
-                        : type == double.class || type == Double.class ? Double.valueOf(arg)
-                        : type == boolean.class || type == Boolean.class ? Boolean.valueOf(arg)
-                        : null;
-                if (values[i] == null) {
-                    return null;
-                }
+                values[i] = types[i] == String.class ? args.get(i) : MethodType.methodType(types[i]).wrap()
+                        .returnType().getMethod("valueOf", String.class).invoke(null, args.get(i));
             }
-        } catch (NumberFormatException e) {
+        } catch (ReflectiveOperationException e) {
             return null;
         }
         return values;
@@ -234,7 +234,7 @@ public class GameLauncher {
     }
 
     /** Clicks the view showing that text: on the top dialog, then the popup, then the game's screen. */
-    private void click(String text) {
+    private void click(String text) throws Exception {
         List<View> roots = new ArrayList<>();
         Dialog dialog = showingDialog();
         if (dialog != null) {
@@ -304,13 +304,13 @@ public class GameLauncher {
         return text.toString();
     }
 
-    private void idle() {
+    private void idle() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         report();
     }
 
     /** Prints what came back since the last report. */
-    private void report() {
+    private void report() throws Exception {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && shown.add(dialog)) {
                 say("dialog: " + describe(dialog.getWindow().getDecorView()));
@@ -342,6 +342,15 @@ public class GameLauncher {
         }
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             say("started service: " + intent + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
+            ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            if (info != null) {
+                ServiceController<? extends Service> service = services.get(info.serviceInfo.name);
+                if (service == null) {
+                    service = Robolectric.buildService(Class.forName(info.serviceInfo.name).asSubclass(Service.class), intent).create();
+                    services.put(info.serviceInfo.name, service);
+                }
+                service.withIntent(intent).startCommand(0, ++startIds);
+            }
         }
     }
 

@@ -63,6 +63,7 @@ public class GameEnterActivityTest {
         assertEquals(app.getString(R.string.first_start_permission_prompt), shadowOf(prompt).getMessage().toString());
         Button check = prompt.getButton(AlertDialog.BUTTON_POSITIVE);
         assertEquals(app.getString(R.string.permission_prompt_check_button), check.getText().toString());
+        assertFalse(shadowOf(prompt).isCancelableOnTouchOutside());
         prompt.onBackPressed();
         assertTrue(prompt.isShowing());
         assertNull(shadowOf(app).getNextStartedActivity());
