@@ -3,12 +3,14 @@ package com.seltenix.game;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -25,6 +27,7 @@ import com.seltenix.app.R;
 import com.seltenix.stubs.LoopbackServer;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
+import org.cocos2dx.lib.GameEnterActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -81,6 +84,13 @@ public class GameLauncher {
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ShadowAlarmManager.setAutoSchedule(true); // alarms go off as the clock passes them
+        // A device: 1 GB free, and this app's task on top while the game runs.
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 1024L << 20;
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, GameEnterActivity.class);
+        shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
         if (System.getProperty("adpush.dir") != null) {
             LoopbackServer.start(Uri.parse(app.getString(R.string.adpush_server_url)).getPort());
         }
@@ -170,6 +180,11 @@ public class GameLauncher {
     private void call(String name, List<String> args) throws Exception {
         int dot = name.lastIndexOf('.');
         String methodName = name.substring(dot + 1);
+        // The game calls the project's own code only, never a stand-in's hooks (stubs/).
+        if (!Files.exists(Paths.get("src/main/java", name.substring(0, dot).replaceAll("\\$.*", "").replace('.', '/') + ".java"))) {
+            say("! " + name.substring(0, dot) + " is not a class of the project");
+            return;
+        }
         for (Class<?> cls = Class.forName(name.substring(0, dot)); cls != null; cls = cls.getSuperclass()) {
             for (Method method : cls.getDeclaredMethods()) {
                 Object[] values = method.getName().equals(methodName) && Modifier.isPublic(method.getModifiers())
