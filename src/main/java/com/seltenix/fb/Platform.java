@@ -94,6 +94,10 @@ public class Platform extends BasePlatform {
                 // queued in onResume sees no payment in progress and does not also report a
                 // failure.
                 payPlatform.isPay = false;
+                if (mPlatform.testListener != null) {
+                    mPlatform.paySuccess(sProductId, sConsumeStreamId, sUserID, sOrderId, sPurchaseData, sSignature);
+                    return;
+                }
                 appActivity.runOnGLThread(new Runnable() {
                     public void run() {
                         Protocol.OnPaySuccessCallBack(sProductId, sConsumeStreamId, sUserID, sOrderId, sPurchaseData, sSignature);
@@ -103,6 +107,10 @@ public class Platform extends BasePlatform {
 
             public void OnPayFailedCallBack(final String sErrorMsg, final int iErrorCode) {
                 payPlatform.isPay = false;
+                if (mPlatform.testListener != null) {
+                    mPlatform.payFailed(sErrorMsg, iErrorCode);
+                    return;
+                }
                 appActivity.runOnGLThread(new Runnable() {
                     public void run() {
                         Protocol.OnPayFailedCallBack(sErrorMsg, iErrorCode);

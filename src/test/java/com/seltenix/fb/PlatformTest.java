@@ -195,7 +195,7 @@ public class PlatformTest {
     }
 
     @Test
-    public void javaListenerTakesTheLoginResults() {
+    public void javaListenerTakesTheLoginAndPayResults() {
         final List<String> heard = new ArrayList<>();
         Protocol.SetJavaListener(new TestListener() {
             public void OnLoginSuccessCallBack(int type, String user, String token) {
@@ -210,6 +210,7 @@ public class PlatformTest {
             }
 
             public void OnPayFailedCallBack(String msg, int code) {
+                heard.add("pay failed " + code);
             }
         });
         try {
@@ -219,8 +220,11 @@ public class PlatformTest {
             useGraph("missing.json");
             Protocol.Login(0, "");
             ShadowLooper.idleMainLooper();
-            assertEquals("[success 1001, failed -1]", heard.toString());
-            assertTrue(Game.received().toString(), Game.received("OnLoginSuccessCallBack").isEmpty() && Game.received("OnLoginFailedCallBack").isEmpty());
+            Protocol.Pay("gems.100", "stream-1", "", "");
+            ShadowLooper.idleMainLooper();
+            assertEquals("[success 1001, failed -1, pay failed -2]", heard.toString());
+            assertTrue(Game.received().toString(), Game.received("OnLoginSuccessCallBack").isEmpty() && Game.received("OnLoginFailedCallBack").isEmpty()
+                    && Game.received("OnPayFailedCallBack").isEmpty());
         } finally {
             Protocol.SetJavaListener(null);
         }
