@@ -77,7 +77,7 @@ public class ApplicationInfoTest {
 
     @Test
     public void getInfoByKeyReadsTheStringResource() {
-        assertEquals("Seltenix Game", ApplicationInfo.getInfoByKey("app_name"));
+        assertEquals("Game", ApplicationInfo.getInfoByKey("app_name"));
         assertEquals("", ApplicationInfo.getInfoByKey("no_such_key"));
     }
 

@@ -75,14 +75,14 @@ public class LocalNotificationServiceTest {
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
         assertEquals(now + 60000, alarm.triggerAtTime);
         assertEquals(0, alarm.interval);
-        assertEquals(alarm.triggerAtTime + ",0,1,Seltenix Game,Your energy is full", row(7));
+        assertEquals(alarm.triggerAtTime + ",0,1,Game,Your energy is full", row(7));
         // Scheduling the id again replaces its row and its alarm.
         LocalNotificationService.schedule(7, "Your energy is full", 60, 0, Notification.DEFAULT_SOUND);
         assertEquals(1, alarms.getScheduledAlarms().size());
         alarm = alarms.getNextScheduledAlarm();
 
         Notification n = fire(alarm, 7);
-        assertEquals("Seltenix Game", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Game", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Your energy is full", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(Notification.DEFAULT_SOUND, n.defaults);
         assertEquals(context.getApplicationInfo().icon, n.getSmallIcon().getResId());
@@ -98,7 +98,7 @@ public class LocalNotificationServiceTest {
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertEquals(3600 * 1000L, alarm.interval);
         assertTrue(fire(alarm, 8) != null);
-        assertEquals(alarm.triggerAtTime + ",3600,0,Seltenix Game,Daily gift", row(8));
+        assertEquals(alarm.triggerAtTime + ",3600,0,Game,Daily gift", row(8));
 
         LocalNotificationService.unschedule(8);
         assertTrue(alarms.getScheduledAlarms().isEmpty());
