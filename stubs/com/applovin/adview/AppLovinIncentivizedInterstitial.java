@@ -1,8 +1,8 @@
 /*
  * Stand-in for AppLovin's rewarded video (the SDK is not shipped here): preload loads through the
- * SDK's ad service (see AppLovinAdService); show puts up the placeholder video (see AdScreen) and
- * reports adDisplayed and videoPlaybackBegan, a click adClicked; the video plays
- * AdScreen.VIDEO_MILLIS (3 s) and, watched to the end with the placeholder up, reports
+ * SDK's ad service (see AppLovinAdService); show puts up the placeholder video (see
+ * com.seltenix.stubs.AdScreen) and reports adDisplayed and videoPlaybackBegan, a click adClicked;
+ * the video plays AdScreen.VIDEO_MILLIS (3 s) and, watched to the end with the placeholder up, reports
  * videoPlaybackEnded (fully watched) and userRewardVerified. Closing it reports adHidden, after
  * videoPlaybackEnded with the share watched when it closes sooner. A shown ad is used up.
  */
@@ -23,6 +23,7 @@ import com.applovin.sdk.AppLovinAdRewardListener;
 import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
+import com.seltenix.stubs.AdScreen;
 
 import java.util.HashMap;
 
@@ -83,7 +84,7 @@ public class AppLovinIncentivizedInterstitial {
                 rewardListener.userRewardVerified(ad, new HashMap<String, String>());
             }
         };
-        shown = AdScreen.show(activity, "AppLovin video", false, () -> {
+        shown = AdScreen.show(activity, "AppLovin video", AppLovinInterstitialAdDialog.COLOR, false, () -> {
             if (clickListener != null) {
                 clickListener.adClicked(ad);
             }

@@ -5,30 +5,26 @@
  * delegate on the main looper: cached, or SESSION_NOT_STARTED without a session, or NO_AD_FOUND when
  * the run names "chartboost" in the system property ads.nofill (comma-separated network names). A
  * show uses up the cached ad and puts up a placeholder on the host activity (a dialog with a word and
- * a Close button, the rest of it the ad's clickable area), reporting display and click; a rewarded
- * video plays VIDEO_MILLIS (3 s) and, watched to the end with the placeholder up, reports its completion
- * with a reward of REWARD. Closing reports dismiss. A show with no cached ad or host fails through
+ * a Close button, the rest of it the ad's clickable area; see com.seltenix.stubs.AdScreen), reporting
+ * display and click; a rewarded video plays AdScreen.VIDEO_MILLIS (3 s) and, watched to the end with
+ * the placeholder up, reports its completion with a reward of REWARD. Closing reports dismiss. A show with no cached ad or host fails through
  * the delegate's load failure.
  */
 package com.chartboost.sdk;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.view.Gravity;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+
+import com.seltenix.stubs.AdScreen;
 
 import java.util.HashSet;
 import java.util.Set;
 
 public final class Chartboost {
-    /** How long a placeholder rewarded video runs, and the reward it gives when watched. */
-    static final long VIDEO_MILLIS = 3000;
+    /** The reward a placeholder rewarded video gives when watched. */
     static final int REWARD = 1;
 
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -142,16 +138,7 @@ public final class Chartboost {
                 delegate.didCompleteRewardedVideo(location, REWARD);
             }
         };
-        final Dialog dialog = new Dialog(host, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        LinearLayout box = new LinearLayout(host);
-        box.setOrientation(LinearLayout.VERTICAL);
-        box.setGravity(Gravity.CENTER);
-        box.setBackgroundColor(Color.rgb(50, 130, 60));
-        TextView text = new TextView(host);
-        text.setText(video ? "Chartboost video" : "Chartboost ad");
-        text.setTextColor(Color.WHITE);
-        box.addView(text);
-        box.setOnClickListener(v -> {
+        AdScreen.show(host, video ? "Chartboost video" : "Chartboost ad", Color.rgb(50, 130, 60), false, () -> {
             if (delegate != null) {
                 if (video) {
                     delegate.didClickRewardedVideo(location);
@@ -159,13 +146,7 @@ public final class Chartboost {
                     delegate.didClickInterstitial(location);
                 }
             }
-        });
-        Button close = new Button(host);
-        close.setText("Close");
-        close.setOnClickListener(v -> dialog.dismiss());
-        box.addView(close);
-        dialog.setContentView(box);
-        dialog.setOnDismissListener(d -> {
+        }, () -> {
             showing = false;
             mainHandler.removeCallbacks(videoEnd);
             if (delegate != null) {
@@ -176,9 +157,8 @@ public final class Chartboost {
                 }
             }
         });
-        dialog.show();
         if (video) {
-            mainHandler.postDelayed(videoEnd, VIDEO_MILLIS);
+            mainHandler.postDelayed(videoEnd, AdScreen.VIDEO_MILLIS);
         }
         if (delegate != null) {
             if (video) {

@@ -1,21 +1,18 @@
 /*
  * Stand-in for Facebook Audience Network's InterstitialAd (the SDK is not shipped here). A load
  * answers through the InterstitialAdListener on the main looper (see AdSettings; reads the system
- * property ads.nofill). show() opens a full-screen Dialog with a word and a Close button and
- * reports onInterstitialDisplayed; a click on the ad reports onAdClicked, and closing the Dialog
+ * property ads.nofill). show() opens a full-screen Dialog with a word and a Close button (see
+ * com.seltenix.stubs.AdScreen) and reports onInterstitialDisplayed; a click on the ad reports onAdClicked, and closing the Dialog
  * onInterstitialDismissed.
  */
 package com.facebook.ads;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+
+import com.seltenix.stubs.AdScreen;
 
 public class InterstitialAd implements Ad {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -58,30 +55,15 @@ public class InterstitialAd implements Ad {
             return false;
         }
         loaded = false;
-        final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        LinearLayout box = new LinearLayout(context);
-        box.setOrientation(LinearLayout.VERTICAL);
-        box.setGravity(Gravity.CENTER);
-        box.setBackgroundColor(Color.rgb(59, 89, 152));
-        TextView word = new TextView(context);
-        word.setText("Facebook interstitial");
-        box.addView(word);
-        Button close = new Button(context);
-        close.setText("Close");
-        close.setOnClickListener(v -> dialog.dismiss());
-        box.addView(close);
-        box.setOnClickListener(v -> {
+        AdScreen.show(context, "Facebook interstitial", Color.rgb(59, 89, 152), false, () -> {
             if (adListener != null) {
                 adListener.onAdClicked(this);
             }
-        });
-        dialog.setContentView(box);
-        dialog.setOnDismissListener(d -> {
+        }, () -> {
             if (adListener != null) {
                 adListener.onInterstitialDismissed(this);
             }
         });
-        dialog.show();
         if (adListener != null) {
             adListener.onInterstitialDisplayed(this);
         }

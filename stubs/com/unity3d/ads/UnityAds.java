@@ -4,22 +4,20 @@
  * latest one wins) and on the main looper reports each placement ready, or INVALID_ARGUMENT for an
  * empty game id; a run that names "unity" in the system property ads.nofill (comma-separated
  * network names) gets no placement ready. show puts up a placeholder video (a dialog with a word and
- * a Close button) and reports onUnityAdsStart, then on closing onUnityAdsFinish, COMPLETED when it
- * ran VIDEO_MILLIS (3 s) or more, else SKIPPED, and the placement ready again.
+ * a Close button; see com.seltenix.stubs.AdScreen) and reports onUnityAdsStart, then on closing
+ * onUnityAdsFinish, COMPLETED when it ran AdScreen.VIDEO_MILLIS (3 s) or more, else SKIPPED, and the
+ * placement ready again.
  */
 package com.unity3d.ads;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
-import android.view.Gravity;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+
+import com.seltenix.stubs.AdScreen;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -31,8 +29,6 @@ public final class UnityAds {
 
     public enum UnityAdsError { NOT_INITIALIZED, INVALID_ARGUMENT, SHOW_ERROR }
 
-    /** How long a placeholder video runs. */
-    static final long VIDEO_MILLIS = 3000;
     private static final List<String> PLACEMENTS = Arrays.asList("video", "rewardedVideo");
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private static final Set<String> ready = new HashSet<>();
@@ -84,29 +80,14 @@ public final class UnityAds {
         showing = true;
         ready.remove(placementId);
         final long start = SystemClock.uptimeMillis();
-        final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        LinearLayout box = new LinearLayout(activity);
-        box.setOrientation(LinearLayout.VERTICAL);
-        box.setGravity(Gravity.CENTER);
-        box.setBackgroundColor(Color.DKGRAY);
-        TextView text = new TextView(activity);
-        text.setText("Unity Ads video");
-        text.setTextColor(Color.WHITE);
-        box.addView(text);
-        Button close = new Button(activity);
-        close.setText("Close");
-        close.setOnClickListener(v -> dialog.dismiss());
-        box.addView(close);
-        dialog.setContentView(box);
-        dialog.setOnDismissListener(d -> {
+        AdScreen.show(activity, "Unity Ads video", Color.DKGRAY, false, null, () -> {
             showing = false;
-            FinishState result = SystemClock.uptimeMillis() - start >= VIDEO_MILLIS ? FinishState.COMPLETED : FinishState.SKIPPED;
+            FinishState result = SystemClock.uptimeMillis() - start >= AdScreen.VIDEO_MILLIS ? FinishState.COMPLETED : FinishState.SKIPPED;
             if (listener != null) {
                 listener.onUnityAdsFinish(placementId, result);
             }
             mainHandler.post(() -> setReady(placementId));
         });
-        dialog.show();
         if (listener != null) {
             listener.onUnityAdsStart(placementId);
         }

@@ -4,9 +4,9 @@
  * the event listeners onAdAvailabilityUpdate(placement, true) (not when the run names "vungle" in
  * the system property ads.nofill, comma-separated network names). playAd of an available placement
  * uses up its ad (availability false), reports onAdStart and puts up a placeholder video on the init
- * context: a dialog with a word, an Install button (the call to action, which leaves the ad) and a
- * Close button. Closing before VIDEO_MILLIS (3 s) first asks with the config's incentivized cancel dialog
- * when it has a title. The end reports onAdEnd(placement, ran to the end, Install clicked), and a
+ * context: a dialog with a word (see com.seltenix.stubs.AdScreen), an Install button (the call to
+ * action, which leaves the ad) and a Close button. Closing before AdScreen.VIDEO_MILLIS (3 s) first
+ * asks with the config's incentivized cancel dialog when it has a title. The end reports onAdEnd(placement, ran to the end, Install clicked), and a
  * new ad is cached for the placement. Playing a placement with no ad reports onUnableToPlayAd.
  */
 package com.vungle.publisher;
@@ -19,10 +19,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
-import android.view.Gravity;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+
+import com.seltenix.stubs.AdScreen;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,8 +29,6 @@ import java.util.List;
 import java.util.Set;
 
 public class VunglePub {
-    /** How long a placeholder video runs. */
-    static final long VIDEO_MILLIS = 3000;
     private static final VunglePub instance = new VunglePub();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -109,27 +105,15 @@ public class VunglePub {
         }
         final long start = SystemClock.uptimeMillis();
         final boolean[] clicked = {false};
-        final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        final AdScreen screen = new AdScreen(context, "Vungle video", Color.rgb(40, 40, 90), null);
+        final Dialog dialog = screen.dialog();
         dialog.setCancelable(false);
-        LinearLayout box = new LinearLayout(context);
-        box.setOrientation(LinearLayout.VERTICAL);
-        box.setGravity(Gravity.CENTER);
-        box.setBackgroundColor(Color.rgb(40, 40, 90));
-        TextView text = new TextView(context);
-        text.setText("Vungle video");
-        text.setTextColor(Color.WHITE);
-        box.addView(text);
-        Button install = new Button(context);
-        install.setText("Install");
-        install.setOnClickListener(v -> {
+        screen.addButton("Install", v -> {
             clicked[0] = true;
             dialog.dismiss();
         });
-        box.addView(install);
-        Button close = new Button(context);
-        close.setText("Close");
-        close.setOnClickListener(v -> {
-            if (SystemClock.uptimeMillis() - start >= VIDEO_MILLIS || TextUtils.isEmpty(config.cancelTitle)) {
+        screen.addButton("Close", v -> {
+            if (SystemClock.uptimeMillis() - start >= AdScreen.VIDEO_MILLIS || TextUtils.isEmpty(config.cancelTitle)) {
                 dialog.dismiss();
                 return;
             }
@@ -138,16 +122,13 @@ public class VunglePub {
                     .setNegativeButton(config.cancelKeepWatchingText, null)
                     .show();
         });
-        box.addView(close);
-        dialog.setContentView(box);
-        dialog.setOnDismissListener(d -> {
+        screen.show(() -> {
             playing = false;
-            boolean wasSuccessfulView = SystemClock.uptimeMillis() - start >= VIDEO_MILLIS;
+            boolean wasSuccessfulView = SystemClock.uptimeMillis() - start >= AdScreen.VIDEO_MILLIS;
             for (VungleAdEventListener listener : new ArrayList<>(listeners)) {
                 listener.onAdEnd(placementId, wasSuccessfulView, clicked[0]);
             }
             mainHandler.post(() -> cache(placementId));
         });
-        dialog.show();
     }
 }

@@ -1,20 +1,18 @@
 /*
  * Stand-in for Google Mobile Ads' InterstitialAd (the SDK is not shipped here). A load answers
  * through the AdListener on the main looper (see AdRequest; reads the system property ads.nofill).
- * show() opens a full-screen Dialog with a word and a Close button and reports onAdOpened; a click
- * on the ad reports onAdLeftApplication, and closing the Dialog onAdClosed.
+ * show() opens a full-screen Dialog with a word and a Close button (see com.seltenix.stubs.AdScreen)
+ * and reports onAdOpened; a click on the ad reports onAdLeftApplication, and closing the Dialog
+ * onAdClosed.
  */
 package com.google.android.gms.ads;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+
+import com.seltenix.stubs.AdScreen;
 
 public class InterstitialAd {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -60,30 +58,15 @@ public class InterstitialAd {
             return;
         }
         loaded = false;
-        final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        LinearLayout box = new LinearLayout(context);
-        box.setOrientation(LinearLayout.VERTICAL);
-        box.setGravity(Gravity.CENTER);
-        box.setBackgroundColor(Color.rgb(66, 133, 244));
-        TextView word = new TextView(context);
-        word.setText("AdMob interstitial");
-        box.addView(word);
-        Button close = new Button(context);
-        close.setText("Close");
-        close.setOnClickListener(v -> dialog.dismiss());
-        box.addView(close);
-        box.setOnClickListener(v -> {
+        AdScreen.show(context, "AdMob interstitial", Color.rgb(66, 133, 244), false, () -> {
             if (adListener != null) {
                 adListener.onAdLeftApplication();
             }
-        });
-        dialog.setContentView(box);
-        dialog.setOnDismissListener(d -> {
+        }, () -> {
             if (adListener != null) {
                 adListener.onAdClosed();
             }
         });
-        dialog.show();
         if (adListener != null) {
             adListener.onAdOpened();
         }
