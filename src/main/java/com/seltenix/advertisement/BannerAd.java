@@ -135,6 +135,7 @@ public class BannerAd {
 
         @Override
         public void adHidden(AppLovinAd ad) {
+            isBannerhasShow = false;
             UMMobclickController.event("Applovin_BannerAd_OnAdClosed", null);
         }
     };
@@ -561,6 +562,8 @@ public class BannerAd {
             Protocol.runOnUIThread(new Runnable() {
                 @Override
                 public void run() {
+                    // A load callback may have revealed a banner since Show() was called.
+                    if (isBannerhasShow) return;
 
                     if (!Protocol.isUseWeightArithmetic() && !"true".equals(ApplicationInfo.getInfoByKey("isUseWeightArithmetic")))
                     {

@@ -45,8 +45,8 @@ public class Protocol {
     public static String      sStartappDeveloperId      = "", sStartappAppKey = "", sApplovinAppKey = "", sAdmobAppKey = "",
             sUnityGameId = "", sAdmobVideoUnitId = "", sChartboostId = "", sChartboostSignature = "";
     /**
-     * Resolved once at class load, so this class must not be touched before the Cocos2dx activity
-     * exists; the field initializers below dereference it directly.
+     * Resolved at class load, and again by each onCreate, so this class must not be touched before
+     * the Cocos2dx activity exists; the field initializers below dereference it directly.
      */
     public static Cocos2dxActivity sActivity                 = (Cocos2dxActivity)Cocos2dxHelper.getActivity();
     public static AdRequest        sAdRequest                = null;
@@ -154,6 +154,7 @@ public class Protocol {
     }
 
     public static void onCreate() {
+        sActivity = (Cocos2dxActivity) Cocos2dxHelper.getActivity();
         Log.e("com.seltenix.advertisement.VideoAd", "sActivity:" + sActivity);
 
         VungleAd.onCreate(sActivity);

@@ -610,7 +610,7 @@ public class VideoAd {
                         return;
                     }
                 }
-                else if(sEnableFullscreenShow == true && FullscreenAd.IsReady() == true)
+                if(sEnableFullscreenShow == true && FullscreenAd.IsReady() == true)
                 {
                     FullscreenAd.ForcedShow();
                     isVideohasShow = true;
@@ -738,8 +738,8 @@ public class VideoAd {
     };
 
     /**
-     * The reward callback is what reports onVideoCompleted to the game. Closing the ad only
-     * reports it hidden and starts the next load.
+     * The reward callback is what reports onVideoCompleted to the game. Closing the ad clears the
+     * shown flag, reports it hidden and starts the next load.
      */
     private static RewardedVideoAdListener pAdmobAdLoadListener = new RewardedVideoAdListener() {
 
@@ -761,6 +761,7 @@ public class VideoAd {
 
         @Override
         public void onRewardedVideoAdClosed() {
+            isVideohasShow = false;
             UMMobclickController.event("Admob_VideoAd_onVideoClosed", null);
             Cocos2dxHelper.sendCustomEventToCpp("onVideoAdHidden");
             loadAdmob();
@@ -917,6 +918,8 @@ public class VideoAd {
         @Override
         public void adNotDisplayed(Ad ad) {
             Log.i(TAG, "StartAppAd onVideoAdNotDisplayed " + ad.getNotDisplayedReason().toString());
+            loadStartApp();
+            Cocos2dxHelper.sendCustomEventToCpp("onVideoUnableToPlayAd");
         }
 
     };

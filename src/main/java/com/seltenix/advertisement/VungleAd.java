@@ -100,7 +100,7 @@ public class VungleAd {
 
             Log.e("placementReferenceId", placementReferenceId);
             Log.e("com.seltenix.advertisement.Video", "onVideoUnableToPlayAd");
-            UMMobclickController.event("Vungle_VideoAd_onUnableToPlayAd(", null);
+            UMMobclickController.event("Vungle_VideoAd_onUnableToPlayAd", null);
             Cocos2dxHelper.sendCustomEventToCpp("onVideoUnableToPlayAd");
 
         }

@@ -826,7 +826,7 @@ public class Platform extends BasePlatform {
                     });
             Bundle parameters = new Bundle();
             parameters.putString("pretty", "0");
-            parameters.putString("limit", requestCount);
+            parameters.putString("limit", String.valueOf(limitCount));
             parameters.putString("after", after);
             request.setParameters(parameters);
             request.executeAsync();

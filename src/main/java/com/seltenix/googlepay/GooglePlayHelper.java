@@ -542,6 +542,7 @@ public class GooglePlayHelper extends BasePlatfromPay {
             // 只要不为0就一直调用
             if (listCount!=0) {
                 queryCount++;//累加一次
+                bInQueryOrPay = true;
 
                 // 如果大于最大限量
                 if((lSkuList.size()-(listMostCount*queryCount))>listMostCount){

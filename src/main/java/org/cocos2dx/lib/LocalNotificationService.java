@@ -25,6 +25,7 @@ public class LocalNotificationService extends Service {
     @Override
     public int onStartCommand(final Intent intent, int flags, int startId) {
     	 // 闹钟到达   
+    	if(dbUtil==null) dbUtil = new DBUtil(this);
     	if(dbUtil!=null){
     		 if (intent != null && dbUtil!=null) { 
         		 Bundle bundle = intent.getExtras(); 
@@ -42,6 +43,7 @@ public class LocalNotificationService extends Service {
 			@Override
 			public void run() {
 				showNotificationCompat(intent);
+				stopSelf(startId);
 			}
     	}).start();
         return super.onStartCommand(intent, flags, startId);
@@ -156,7 +158,7 @@ public class LocalNotificationService extends Service {
 			alarmManager.cancel(pendingIntent);
 			Log.d(LocalNotificationService.class.getName(), "AlarmManager set");
 			// Delay is in seconds, e.g. 60 gives now + 60000 ms.
-			long triggerAtMillis = System.currentTimeMillis() + (timeInSeconds * 1000);
+			long triggerAtMillis = System.currentTimeMillis() + (timeInSeconds * 1000L);
 
     			
 			    //插入数据库
@@ -167,7 +169,7 @@ public class LocalNotificationService extends Service {
 
 			// The interval is also taken in seconds despite its name: 30 repeats every 30000 ms.
 			if(intervalMillis > 0)
-				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerAtMillis, intervalMillis*1000, pendingIntent);//重复推送 
+				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerAtMillis, intervalMillis*1000L, pendingIntent);//重复推送 
 
 			else
 			{

@@ -56,13 +56,13 @@ public class VideoAdTest {
         VideoAd.Load();
         Ads.idle(5500);
         List<String> shown = new ArrayList<>();
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 6; i++) {
             VideoAd.ShowVideo();
             Ads.idle(0);
             shown.add(Ads.shown());
         }
         assertEquals(Arrays.asList("AppLovin video", "Unity Ads video", "StartApp video", "Chartboost video",
-                "Vungle video"), shown);
+                "Vungle video", "AdMob interstitial"), shown);
 
         Protocol.EnableAdViewWeight(true, 1);
         Protocol.SetAdViewWeight("Applovin", 1);

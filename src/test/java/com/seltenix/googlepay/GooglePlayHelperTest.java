@@ -2,6 +2,9 @@ package com.seltenix.googlepay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.android.trivialdrive.util.IabHelper;
 import com.seltenix.app.AppActivity;
@@ -109,6 +112,16 @@ public class GooglePlayHelperTest {
                 "OnNotifySkuDetailsCallBack(gems.1200, $9.99, 1200 Gems, A vault of gems)",
                 "OnPaySuccessCallBack(gems.500, stream-q, , " + owned[2] + ", " + owned[0] + ", " + owned[1] + ")",
                 "OnQueryPaymentSuccessCallBack()"), calls);
+
+        // A purchase asked after the first group's answer, while the second group is asked, fails as busy.
+        Game.clear();
+        Protocol.QueryPayment();
+        for (int i = 0; i < 100 && !Game.received().toString().contains("gems.100"); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        Protocol.Pay("gems.100", "stream-g", "1", "sign");
+        assertEquals(Arrays.asList("OnPayFailedCallBack(" + busy + ", -3)", "OnQueryPaymentSuccessCallBack()"),
+                got("OnPayFailedCallBack", "OnPayCancelCallBack", "OnQueryPaymentSuccessCallBack"));
 
         // A query asked while a purchase runs fails as a query.
         Game.clear();

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 Context context;
-	 boolean submitted = false;
+	 volatile boolean submitted = false;
 	 boolean sendDisabled = false;
 	 public static BugoutUncaughtExceptionHandler bugoutHandler;
 	 

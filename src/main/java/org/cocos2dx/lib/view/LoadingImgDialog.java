@@ -136,6 +136,7 @@ public class LoadingImgDialog {
 			popupDialog.setFocusable(false);
 			popupDialog.setOutsideTouchable(false);
 			popupDialog.setTouchable(false);
+			popupDialog.update();
 			
 			layout_bg.startAnimation(alphaAnim_in);
 			
@@ -152,6 +153,7 @@ public class LoadingImgDialog {
 					for(int i = 0; i < filepaths.length; i++) {
 						InputStream is = context.getAssets().open(path + File.separator + filepaths[i]);
 						Bitmap bmp = BitmapFactory.decodeStream(is);
+						is.close();
 						Drawable drawable = new BitmapDrawable(bmp);  
 						anim.addFrame(drawable, 30);
 					}
