@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.facebook.CallbackManager;
 import com.seltenix.frame.utils.Log;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.shareboard.a.a;
+import com.umeng.socialize.shareboard.ShareBoard;
 
 import org.cocos2dx.lib.ApplicationInfo;
 
@@ -53,7 +53,7 @@ public class UMSocialController {
 				@Override
 				public void run() {
 					Log.d("UMSocialController", "openShare platforms=" + mPlatforms.length);
-					new a(activity, mPlatforms, ApplicationInfo.getInfoByKey("share_title"),
+					new ShareBoard(activity, mPlatforms, ApplicationInfo.getInfoByKey("share_title"),
 							ApplicationInfo.getInfoByKey("share_text"), ApplicationInfo.getInfoByKey("share_link")).show();
 				}
 			});

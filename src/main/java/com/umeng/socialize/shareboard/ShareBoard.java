@@ -1,4 +1,4 @@
-package com.umeng.socialize.shareboard.a;
+package com.umeng.socialize.shareboard;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -14,22 +14,21 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.shareboard.SnsPlatform;
 
 /**
  * The share board: a popup at the bottom of the screen with one button per platform, its word under
- * its plain icon. A tap goes to the click listener b, which closes the board and hands the platform
- * back to access$3200 to make the share with Android's own share intents.
+ * its plain icon. A tap goes to ShareBoardClickListener, which closes the board and hands the platform
+ * back to share(), which makes the share with Android's own share intents.
  */
-public class a {
-    final Activity b;
-    final PopupWindow c;
+public class ShareBoard {
+    final Activity activity;
+    final PopupWindow popup;
     private final String subject;
     private final String text;
     private final String link;
 
-    public a(Activity activity, SHARE_MEDIA[] platforms, String subject, String text, String link) {
-        this.b = activity;
+    public ShareBoard(Activity activity, SHARE_MEDIA[] platforms, String subject, String text, String link) {
+        this.activity = activity;
         this.subject = subject;
         this.text = text;
         this.link = link;
@@ -50,23 +49,23 @@ public class a {
             button.setPadding(padding, padding, padding, padding);
             button.setCompoundDrawables(null, icon, null, null);
             button.setCompoundDrawablePadding(padding / 2);
-            button.setOnClickListener(new b(this, platform));
+            button.setOnClickListener(new ShareBoardClickListener(this, platform));
             grid.addView(button);
         }
-        c = new PopupWindow(grid, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popup = new PopupWindow(grid, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // With a background, a tap outside the board closes it.
-        c.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+        popup.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
     }
 
     public void show() {
-        c.showAtLocation(b.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        popup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
     /**
      * The share to media: SMS opens the messaging app with the text, EMAIL the mail app with the
      * subject and the text, the others send the text and the link to that platform's app.
      */
-    static void access$3200(a board, SnsPlatform platform, SHARE_MEDIA media) {
+    static void share(ShareBoard board, SnsPlatform platform, SHARE_MEDIA media) {
         Intent intent;
         if (media == SHARE_MEDIA.SMS) {
             intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
@@ -82,9 +81,9 @@ public class a {
             intent.setPackage(packageOf(media));
         }
         try {
-            board.b.startActivity(intent);
+            board.activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(board.b, platform.mShowWord + " is not installed", Toast.LENGTH_SHORT).show();
+            Toast.makeText(board.activity, platform.mShowWord + " is not installed", Toast.LENGTH_SHORT).show();
         }
     }
 
