@@ -174,12 +174,12 @@ public class BannerAd {
 
         @Override
         public void onAdClosed() {
-            UMMobclickController.event("Admob_BannerAd_OnAdClosed", null);;
+            UMMobclickController.event("Admob_BannerAd_OnAdClosed", null);
         }
 
         @Override
         public void onAdLeftApplication() {
-            UMMobclickController.event("Admob_BannerAd_OnAdClicked", null);;
+            UMMobclickController.event("Admob_BannerAd_OnAdClicked", null);
         }
 
     };
@@ -598,14 +598,14 @@ public class BannerAd {
 
                         Log.i(TAG,  "Show UseWeightArithmetic");
 
-                        AdInfo lAdInfo;
+                        AdInfo pAdInfo;
                         ArrayList<AdInfo> lAdList = Protocol.getSortBannerAdList();
 
                         for (int iIndex = 0; iIndex < lAdList.size(); iIndex++)
                         {
-                            lAdInfo = lAdList.get(iIndex);
-                            Log.i(TAG, "Show check: "+lAdInfo.getName());
-                            switch(lAdInfo.getName()){
+                            pAdInfo = lAdList.get(iIndex);
+                            Log.i(TAG, "Show check: "+pAdInfo.getName());
+                            switch(pAdInfo.getName()){
 
                                 case  "Admob" :{
 
@@ -614,7 +614,7 @@ public class BannerAd {
                                         Log.i(TAGBANNER, "showADBanner!");
                                         isBannerhasShow = true;
                                         sAdView.setVisibility(View.VISIBLE);
-                                        lAdInfo.addShowCount();
+                                        pAdInfo.addShowCount();
                                         return;
                                     }
 
@@ -628,7 +628,7 @@ public class BannerAd {
                                         Log.i(TAGBANNER, "showStartAppBanner!");
                                         isBannerhasShow = true;
                                         sStartAppBanner.showBanner();
-                                        lAdInfo.addShowCount();
+                                        pAdInfo.addShowCount();
                                         return;
                                     }
 
@@ -651,7 +651,7 @@ public class BannerAd {
                                         Log.i(TAGBANNER, "showApplovinBanner!");
                                         isBannerhasShow = true;
                                         sApplovinBanner.showAndRender(applovinAd);
-                                        lAdInfo.addShowCount();
+                                        pAdInfo.addShowCount();
                                         return;
                                     }
 
@@ -665,7 +665,7 @@ public class BannerAd {
                                         Log.i(TAGBANNER, "showFacebookBanner!");
                                         isBannerhasShow = true;
                                         sFacebookBanner.setVisibility(View.VISIBLE);
-                                        lAdInfo.addShowCount();
+                                        pAdInfo.addShowCount();
                                         return;
                                     }
 
@@ -714,11 +714,11 @@ public class BannerAd {
     }
 
     /**
-     * rule true pins banners to the top and false to the bottom, always centered horizontally.
+     * alignTop true pins banners to the top and false to the bottom, always centered horizontally.
      * left and top are pixel margins. A view must be removed and added again to take new layout
      * params. This has no effect before Init has built sLayout.
      */
-    public static void SetPosition( final int left, final int top, final boolean rule){
+    public static void SetPosition( final int left, final int top, final boolean alignTop){
 
         Protocol.runOnUIThread(new Runnable() {
             @Override
@@ -732,7 +732,7 @@ public class BannerAd {
                             ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                    params.addRule(rule ? RelativeLayout.ALIGN_PARENT_TOP : RelativeLayout.ALIGN_PARENT_BOTTOM);
+                    params.addRule(alignTop ? RelativeLayout.ALIGN_PARENT_TOP : RelativeLayout.ALIGN_PARENT_BOTTOM);
                     params.leftMargin = left;
                     params.topMargin = top;
 

@@ -44,7 +44,7 @@ public class FullscreenAd {
     private static final int LOAD_FACEBOOK = 4;
     private static final int LOAD_UNITY = 5;
 
-    private static InterstitialAd sAdView;
+    private static InterstitialAd sAdmobInterstitialAd;
     private static StartAppAd sStartAppAd;
     private static AppLovinInterstitialAdDialog sAppLovinAd;
     private static com.facebook.ads.InterstitialAd sFacebookAd;
@@ -103,7 +103,7 @@ public class FullscreenAd {
                 // the delay was pending.
                 switch (number) {
                     case LOAD_ADMOB: {
-                        if (sAdView != null)
+                        if (sAdmobInterstitialAd != null)
                             loadAdmob();
                         break;
                     }
@@ -142,12 +142,12 @@ public class FullscreenAd {
     private static void loadAdmob() {
         Log.i(TAG, "loadAdmob check");
         sAdmobHasReady = false;
-        if (sAdView != null) {
-            if (sAdView.isLoaded()) {
+        if (sAdmobInterstitialAd != null) {
+            if (sAdmobInterstitialAd.isLoaded()) {
                 sAdmobHasReady = true;
             } else {
                 Log.i(TAG, "loadAdmob: ");
-                sAdView.loadAd(Protocol.sAdRequest);
+                sAdmobInterstitialAd.loadAd(Protocol.sAdRequest);
             }
         }
     }
@@ -286,7 +286,7 @@ public class FullscreenAd {
 
         @Override
         public void onAdFailedToLoad(int errorCode) {
-            Log.i(TAG, "Admob onAdFailedToLoad to load " + String.valueOf(errorCode));
+            Log.i(TAG, "Admob onAdFailedToLoad to load " + errorCode);
             DelayLoad(LOAD_INTERVAL_TIME, LOAD_ADMOB);
             UMMobclickController.event("com_google_lib_InterstitialAd_onAdFailedToLoad", String.valueOf(errorCode));
         }
@@ -360,7 +360,7 @@ public class FullscreenAd {
     private static InterstitialAdListener sFacebookListener = new InterstitialAdListener() {
         @Override
         public void onError(com.facebook.ads.Ad adNetwork, com.facebook.ads.AdError adError) {
-            Log.i(TAG, "Facebook onAdFailedToLoad to load,ErrorCode: " + String.valueOf(adError.getErrorCode()));
+            Log.i(TAG, "Facebook onAdFailedToLoad to load,ErrorCode: " + adError.getErrorCode());
             Log.i(TAG, "Facebook onAdFailedToLoad to load,ErrorMessage:" + adError.getErrorMessage());
             DelayLoad(LOAD_INTERVAL_TIME, LOAD_FACEBOOK);
             UMMobclickController.event("Facebook_InterstitialAd_onError", String.valueOf(adError.getErrorCode()));
@@ -469,11 +469,11 @@ public class FullscreenAd {
 
                 boolean enableadmob = Protocol.isOpen("enable_admob_interstitial_ad", "enable_admob_interstitial_ad");
                 Log.i(TAG, "enable_admob_interstitial_ad : " + enableadmob);
-                if (enableadmob && Protocol.sAdRequest != null && sAdView == null) {
+                if (enableadmob && Protocol.sAdRequest != null && sAdmobInterstitialAd == null) {
                     Log.i(TAG, "startAdmob");
-                    sAdView = new InterstitialAd(Protocol.sActivity.getApplicationContext());
-                    sAdView.setAdUnitId(Protocol.sAdmobAppKey);
-                    sAdView.setAdListener(sAdListener);
+                    sAdmobInterstitialAd = new InterstitialAd(Protocol.sActivity.getApplicationContext());
+                    sAdmobInterstitialAd.setAdUnitId(Protocol.sAdmobAppKey);
+                    sAdmobInterstitialAd.setAdListener(sAdListener);
                 }
 
                 boolean enablestartapp = Protocol.isOpen("enable_starapp_interstitial_ad", "enable_starapp_interstitial_ad");
@@ -539,8 +539,8 @@ public class FullscreenAd {
      */
     public static void Destroy() {
         Log.i(TAG, "Destroy");
-        if (sAdView != null) {
-            sAdView = null;
+        if (sAdmobInterstitialAd != null) {
+            sAdmobInterstitialAd = null;
         }
         if (sStartAppAd != null) {
             sStartAppAd = null;
@@ -598,7 +598,7 @@ public class FullscreenAd {
                     loadUnity();
                 }
 
-                if (sAdView != null) {
+                if (sAdmobInterstitialAd != null) {
                     loadAdmob();
                 }
                 if (sFacebookAd != null) {
@@ -659,14 +659,14 @@ public class FullscreenAd {
                         Log.i(TAG, "Show check: "+pAdInfo.getName());
                         switch (pAdInfo.getName()) {
                             case "Admob": {
-                                if (sAdView != null && true == sAdmobHasReady) {
+                                if (sAdmobInterstitialAd != null && true == sAdmobHasReady) {
                                     UMMobclickController.event("Ad_FullscreenAd_onFullscreenAdShow", null);
                                     Log.i(TAG, "show Admob!");
                                     // Each ready flag is cleared before show(), so a second Show
                                     // cannot reuse the same loaded ad. Only the network's load
                                     // callback sets the flag again.
                                     sAdmobHasReady = false;
-                                    sAdView.show();
+                                    sAdmobInterstitialAd.show();
                                     pAdInfo.addShowCount();
                                     __saveLastShowTick();
                                     return;
@@ -747,12 +747,8 @@ public class FullscreenAd {
                         }
                     }
                     // The Adpush fallback runs only when the weighted list had entries but none of
-                    // them was ready. An empty list shows nothing at all. This check runs after
-                    // the loop, so the loop itself must cope with whatever getSortFullAdList
-                    // returns.
-                    if (lAdList == null || lAdList.size() == 0) {
-                        ;
-                    } else {
+                    // them was ready. An empty list shows nothing at all.
+                    if (lAdList != null && lAdList.size() != 0) {
                         Log.i(TAG, "showAdpush");
                         // The flag is set before displayAdpush, so it stays true even when Adpush
                         // shows nothing. The last-show tick only moves when displayAdpush reports
@@ -767,10 +763,10 @@ public class FullscreenAd {
                     // Fixed order: Admob, Unity, Facebook, StartApp, AppLovin, Chartboost, then
                     // Adpush. Unlike the weighted path, no show counts or analytics events are
                     // recorded here.
-                    if (sAdView != null && true == sAdmobHasReady) {
+                    if (sAdmobInterstitialAd != null && true == sAdmobHasReady) {
                         Log.i(TAG, "showAdmob");
                         sAdmobHasReady = false;
-                        sAdView.show();
+                        sAdmobInterstitialAd.show();
                         __saveLastShowTick();
                     } else if (!TextUtils.isEmpty(unityPlacementId) && true == sUnityHasReady) {
                         Log.i(TAG, "show unity!");
@@ -820,10 +816,10 @@ public class FullscreenAd {
         Protocol.runOnUIThread(new Runnable() {
             @Override
             public void run() {
-                if (sAdView != null && true == sAdmobHasReady) {
+                if (sAdmobInterstitialAd != null && true == sAdmobHasReady) {
                     Log.i(TAG, "Forceshow Admob");
                     sAdmobHasReady = false;
-                    sAdView.show();
+                    sAdmobInterstitialAd.show();
                 } else if (!TextUtils.isEmpty(unityPlacementId) && true == sUnityHasReady) {
                     Log.i(TAG, "show unity!");
                     sUnityHasReady = false;
@@ -856,7 +852,7 @@ public class FullscreenAd {
      */
     public static boolean IsReady() {
         return ((sFacebookAd != null) && sFacebookHasReady)
-                || (((sAdView != null) && sAdmobHasReady)
+                || (((sAdmobInterstitialAd != null) && sAdmobHasReady)
                 || (sStartAppAd != null && sStartAppHasReady)
                 || ((sAppLovinAd != null && sAppLovinHasReady)
                     || ((!TextUtils.isEmpty(unityPlacementId)) && sUnityHasReady)))

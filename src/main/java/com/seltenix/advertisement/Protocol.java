@@ -95,7 +95,7 @@ public class Protocol {
         if (s_fAllowAdTick > 0) {
             long fCurTick = System.currentTimeMillis();
             if (fCurTick < s_fAllowAdTick) {
-                Log.d("ADProtocol", "fCurTick=" + String.valueOf(fCurTick) + " no Allow");
+                Log.d("ADProtocol", "fCurTick=" + fCurTick + " no Allow");
                 return false;
             }
         }
@@ -421,17 +421,17 @@ public class Protocol {
      * 使能广告加权运算，并且设置默认广告权重参数
      *
      * @param bEnable 是否启用权重
-     * @param iDefalutWeight 默认权重
+     * @param iDefaultWeight 默认权重
      */
-    public static void EnableAdViewWeight(final boolean bEnable, final int iDefalutWeight) {
-        Log.i(TAG, "EnableAdViewWeight bEnable=" + bEnable + " iDefalutWeight=" + iDefalutWeight);
+    public static void EnableAdViewWeight(final boolean bEnable, final int iDefaultWeight) {
+        Log.i(TAG, "EnableAdViewWeight bEnable=" + bEnable + " iDefalutWeight=" + iDefaultWeight);
 
         runOnUIThread(new Runnable() {
             public void run() {
                 s_bUseWeightArithmetic = bEnable;
 
                 if (bEnable) {
-                    s_iDefaultAdWeight = iDefalutWeight;
+                    s_iDefaultAdWeight = iDefaultWeight;
                 }
             }
         });
@@ -598,7 +598,7 @@ public class Protocol {
             // A value that cannot be parsed gives 0, which leaves ads always allowed even though
             // the check is installed.
             s_fAllowAdTick = Protocol.date2TimeStamp(sAllowAdTime, "yyyy-MM-dd HH:mm:ss");
-            Log.d("ADProtocol", "AllowAdTime=" + String.valueOf(s_fAllowAdTick));
+            Log.d("ADProtocol", "AllowAdTime=" + s_fAllowAdTick);
             AdpushAgent.getInstance().setCheckAllowFunc(new AdpushAgent.CheckAllowFunc() {
                 @Override
                 public boolean isAllow() {

@@ -66,16 +66,16 @@ public class VideoAd {
         Protocol.runOnUIThread(new Runnable() {
             @Override
             public void run() {
-            boolean isVideoLowMerroy = false;
+            boolean isVideoLowMemory = false;
                 try {
-                    String availMerrory = ApplicationInfo.getTotalMemory(Protocol.sActivity)[1];
+                    String availMemory = ApplicationInfo.getTotalMemory(Protocol.sActivity)[1];
 
                     // The second entry of getTotalMemory is expected to look like "<n>MB". Any
                     // other form is ignored and memory counts as sufficient. A parse failure is
                     // caught and does the same.
-                    if (availMerrory.indexOf("MB") != -1) {
-                        if (Float.valueOf(availMerrory.replace("MB", ""))<=150) {
-                            isVideoLowMerroy = true;
+                    if (availMemory.indexOf("MB") != -1) {
+                        if (Float.valueOf(availMemory.replace("MB", ""))<=150) {
+                            isVideoLowMemory = true;
                         }
 
                     }
@@ -86,7 +86,7 @@ public class VideoAd {
             // Below API 23 with 150 MB or less of free memory, only Admob is set up. Unity,
             // AppLovin, StartApp and Chartboost stay uninitialised, so their loaders and show
             // paths find nothing to use.
-            if (Build.VERSION.SDK_INT < 23 && isVideoLowMerroy)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && isVideoLowMemory)
             {
                 Protocol.sActivity = (Cocos2dxActivity) Cocos2dxHelper.getActivity();
                 boolean enableadmob = Protocol.isOpen("enable_Admob_video_ad", "enable_Admob_video_ad");
@@ -153,7 +153,7 @@ public class VideoAd {
 
                     Log.i(TAG, "TextUtils.isEmpty(Protocol.sStartappDeveloperId) : " + TextUtils.isEmpty(Protocol.sStartappDeveloperId));
                     Log.i(TAG, "TextUtils.isEmpty(Protocol.sStartappAppKey) : " + TextUtils.isEmpty(Protocol.sStartappAppKey));
-                    Log.i(TAG, "sStartAppVideoAd : " + String.valueOf(sStartAppVideoAd));
+                    Log.i(TAG, "sStartAppVideoAd : " + sStartAppVideoAd);
                     if (TextUtils.isEmpty(Protocol.sStartappDeveloperId) == false && TextUtils.isEmpty(Protocol.sStartappAppKey) == false) {
 
                         // The StartApp object is created only once per lifetime and reused on
@@ -274,7 +274,7 @@ public class VideoAd {
                         }else {
                             admobVideoAd.loadAd(Protocol.sAdmobVideoUnitId,new AdRequest.Builder().build());
                         }
-                        admobVideoAd.setRewardedVideoAdListener(pAdmobAdLoadListener);
+                        admobVideoAd.setRewardedVideoAdListener(pAdmobRewardedVideoListener);
                     }
                 }
             }
@@ -308,7 +308,7 @@ public class VideoAd {
             @Override
             public void run() {
                 Log.i(TAG, "loadApplovin start");
-                Log.i(TAG,"sApplovinVideoAd :"+ String.valueOf(sApplovinVideoAd));
+                Log.i(TAG,"sApplovinVideoAd :"+ sApplovinVideoAd);
                 if (sApplovinVideoAd != null) {
                     if (sApplovinVideoAd.isAdReadyToDisplay())
                         sAppLovinHasReady = true;
@@ -334,7 +334,7 @@ public class VideoAd {
             @Override
             public void run() {
                 Log.i(TAG, "loadStartApp start");
-                Log.i(TAG,"sStartAppVideoAd :"+ String.valueOf(sStartAppVideoAd));
+                Log.i(TAG,"sStartAppVideoAd :"+ sStartAppVideoAd);
                 if (sStartAppVideoAd != null) {
                     if (sStartAppVideoAd.isReady()) {
                         sStartAppHasReady = true;
@@ -390,25 +390,25 @@ public class VideoAd {
                 Log.i(TAG, "ShowVideo start");
                 boolean isShowVungleVideo = true;
                 boolean isShowAppLovinVideo = true;
-                boolean isShowCharbootsVideo = true;
-                boolean isShowUnit3DViewo = true;
+                boolean isShowChartboostVideo = true;
+                boolean isShowUnityVideo = true;
                 // Two thresholds come from free memory read as "<n>MB". At 150 MB or less, Vungle
                 // and Chartboost are skipped. At 100 MB or less, AppLovin and Unity are also
                 // skipped. For example, 120 MB blocks only the first pair. A string without "MB",
                 // or a parse failure, leaves all four allowed.
                 try {
-                    String availMerrory = ApplicationInfo.getTotalMemory(Protocol.sActivity)[1];
+                    String availMemory = ApplicationInfo.getTotalMemory(Protocol.sActivity)[1];
 
-                    if (availMerrory.indexOf("MB") != -1) {
-                        float availInt = Float.valueOf(availMerrory.replace("MB", ""));
-                        if (availInt<=150) {
+                    if (availMemory.indexOf("MB") != -1) {
+                        float availMb = Float.valueOf(availMemory.replace("MB", ""));
+                        if (availMb<=150) {
                             isShowVungleVideo = false;
-                            isShowCharbootsVideo= false;
+                            isShowChartboostVideo= false;
                         }
 
-                        if (availInt<=100) {
+                        if (availMb<=100) {
                             isShowAppLovinVideo = false;
-                            isShowUnit3DViewo = false;
+                            isShowUnityVideo = false;
                         }
 
                     }
@@ -423,7 +423,7 @@ public class VideoAd {
                 if (Protocol.isUseWeightArithmetic() == true) {
                     //权重运算开启的情况下，按比重进行显示，需要去抓取权重算法的数据
                     ArrayList<AdInfo> lAdList = Protocol.getSortVedioAdList();
-                    boolean isLowMerroy = false;
+                    boolean isLowMemory = false;
                     for (int iIndex = 0 ; iIndex < lAdList.size() ; iIndex++) {
                         AdInfo pAdInfo = lAdList.get(iIndex);
                         switch (pAdInfo.getName()) {
@@ -458,7 +458,7 @@ public class VideoAd {
                                 break;
                             case "Unity3d":
                                 if (TextUtils.isEmpty(unityPlacementId) == false && true == sUnityHasReady) {
-                                    if (isShowUnit3DViewo) {
+                                    if (isShowUnityVideo) {
                                         Log.d(TAG, "显示Unity3d视频广告");
                                         UMMobclickController.event("Ad_Video_onVideoShow", null);
                                         sUnityHasReady = false;
@@ -467,7 +467,7 @@ public class VideoAd {
                                         pAdInfo.addShowCount();
                                         return;
                                     }else
-                                        isLowMerroy = true;
+                                        isLowMemory = true;
                                 }
 
                                 break;
@@ -482,14 +482,14 @@ public class VideoAd {
 
                                         return;
                                     }else
-                                        isLowMerroy = true;
+                                        isLowMemory = true;
                                 }
 
                                 break;
                             case "Chartboost":
                                 Log.d(TAG,"ChartBoostAd.isChartboostVideoCanShow() :"+ChartBoostAd.isChartboostVideoCanShow());
                                 if (ChartBoostAd.isChartboostVideoCanShow()) {
-                                    if (isShowCharbootsVideo) {
+                                    if (isShowChartboostVideo) {
                                         UMMobclickController.event("Ad_Video_onVideoShow", null);
                                         Log.d(TAG, "显示Chartboost视频广告");
                                         ChartBoostAd.setChartboostVideoHasReady(false);
@@ -497,7 +497,7 @@ public class VideoAd {
                                         pAdInfo.addShowCount();
                                         return;
                                     }else
-                                        isLowMerroy = true;
+                                        isLowMemory = true;
                                 }
 
                                 break;
@@ -527,7 +527,7 @@ public class VideoAd {
                                             vunglePub.playAd(placementID, overrideConfig);
                                             return;
                                         }else
-                                            isLowMerroy = true;
+                                            isLowMemory = true;
                                     }
                                 }
 
@@ -543,7 +543,7 @@ public class VideoAd {
                     // precedence over the fullscreen fallback. The fallback reports
                     // onVideoCompleted to the game immediately and sets isVideohasShow, even
                     // though no video played.
-                    if(isLowMerroy)
+                    if(isLowMemory)
                     {
                         Cocos2dxHelper.sendCustomEventToCpp("OnShowVideoFailByLowMemorry");
                     }
@@ -572,7 +572,7 @@ public class VideoAd {
                     sAppLovinHasReady = false;
                     sApplovinVideoAd.show(Protocol.sActivity, pAppLovinAdRewardListener, pAppLovinAdVideoPlaybackListener, pAppLovinAdDisplayListener, pAppLovinAdClickListener);
                     return;
-                } if (TextUtils.isEmpty(unityPlacementId) == false && true == sUnityHasReady&&isShowUnit3DViewo)
+                } if (TextUtils.isEmpty(unityPlacementId) == false && true == sUnityHasReady&&isShowUnityVideo)
                 {
                     Log.i(TAG,"show unity!");
 
@@ -588,7 +588,7 @@ public class VideoAd {
                     sStartAppVideoAd.showAd(pStartAppVideoDisplayListener);
                     return;
                 }
-                else if(isShowCharbootsVideo&&ChartBoostAd.isChartboostVideoCanShow())
+                else if(isShowChartboostVideo&&ChartBoostAd.isChartboostVideoCanShow())
                 {
                     ChartBoostAd.setChartboostVideoHasReady(false);
                     ChartBoostAd.showChartboostVideo();
@@ -637,12 +637,12 @@ public class VideoAd {
     public static boolean isVideoReady() {
 
         boolean isReady = true;
-        Log.e(TAG,"sApplovinVideoAd :"+ (sApplovinVideoAd != null)+String.format("+sAppLovinHasReady :")+sAppLovinHasReady);
+        Log.e(TAG,"sApplovinVideoAd :"+ (sApplovinVideoAd != null)+"+sAppLovinHasReady :"+sAppLovinHasReady);
         if (sApplovinVideoAd != null && true == sAppLovinHasReady) {
             Log.d(TAG,"Applovin视频广告加载完成,可以显示");
         }
         else {
-            Log.e(TAG,"sStartAppVideoAd :"+ (sStartAppVideoAd != null)+String.format("+sStartAppHasReady :")+sStartAppHasReady);
+            Log.e(TAG,"sStartAppVideoAd :"+ (sStartAppVideoAd != null)+"+sStartAppHasReady :"+sStartAppHasReady);
             if (sStartAppVideoAd != null && true == sStartAppHasReady) {
                 Log.d(TAG,"StartApp视频广告加载完成,可以显示");
             }
@@ -656,7 +656,7 @@ public class VideoAd {
                     Log.d(TAG,"ChartBoostAd视频广告加载完成,可以显示");
                 }
                 else{
-                    Log.e(TAG,"sEnableFullscreenShow :"+sEnableFullscreenShow+String.format("++FullscreenAd.IsReady() :")+FullscreenAd.IsReady());
+                    Log.e(TAG,"sEnableFullscreenShow :"+sEnableFullscreenShow+"++FullscreenAd.IsReady() :"+FullscreenAd.IsReady());
                     if(sEnableFullscreenShow == true && FullscreenAd.IsReady() == true)
                     {
                         Log.i(TAG, "ShowVideo find FullscreenAd.IsReady");
@@ -741,7 +741,7 @@ public class VideoAd {
      * The reward callback is what reports onVideoCompleted to the game. Closing the ad clears the
      * shown flag, reports it hidden and starts the next load.
      */
-    private static RewardedVideoAdListener pAdmobAdLoadListener = new RewardedVideoAdListener() {
+    private static RewardedVideoAdListener pAdmobRewardedVideoListener = new RewardedVideoAdListener() {
 
         @Override
         public void onRewarded(RewardItem rewardItem) {
@@ -768,10 +768,10 @@ public class VideoAd {
         }
 
         @Override
-        public void onRewardedVideoAdFailedToLoad(int i) {
+        public void onRewardedVideoAdFailedToLoad(int errorCode) {
 
-            Log.i(TAG, "admob "+"onVideoFail code:" + i);
-            UMMobclickController.event("com_admob_lib_VideoAd_onAdFailedToLoad",""+i);
+            Log.i(TAG, "admob "+"onVideoFail code:" + errorCode);
+            UMMobclickController.event("com_admob_lib_VideoAd_onAdFailedToLoad",""+errorCode);
             Log.e(TAG,"onFailedReceiveadmobVideo");
             // Failed loads retry indefinitely, at LOAD_INTERVAL spacing.
             loadAdmob();
@@ -855,8 +855,8 @@ public class VideoAd {
         }
 
         @Override
-        public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
-            Log.i(TAG, "AppLovin validationRequestFailed " + i);
+        public void validationRequestFailed(AppLovinAd appLovinAd, int errorCode) {
+            Log.i(TAG, "AppLovin validationRequestFailed " + errorCode);
         }
 
         @Override
