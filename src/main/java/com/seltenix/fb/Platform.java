@@ -405,7 +405,7 @@ public class Platform extends BasePlatform {
     private String FacebookLink = "http://facebook.com";
 
     @Override
-    public void login(int flatform_type) {
+    public void login(int iPlatformType) {
         isLogined = false;
         Log.d("Platform", "isLogined ：" + isLogined);
         AccessToken accesstoken = AccessToken.getCurrentAccessToken();
@@ -588,7 +588,7 @@ public class Platform extends BasePlatform {
                         loginSuccess(PLATFORM_TYPE, userId, token);
                     }
                 } catch (JSONException e) {
-                    loginfailed(0, "获取名字失败", -1);
+                    loginfailed(PLATFORM_TYPE, "获取名字失败", -1);
                     e.printStackTrace();
                 }
 
@@ -694,10 +694,10 @@ public class Platform extends BasePlatform {
                             // request.
                             faceBookInfo.setHasInfo("1");
                             if (jsonObject.has("location")) {
-                                JSONObject Location = jsonObject.getJSONObject("location");
+                                JSONObject locationJson = jsonObject.getJSONObject("location");
                                 // The "location{location}" field yields a nested object, so the
                                 // country is read from location.location.country.
-                                nationality = Location.getJSONObject("location").getString("country");
+                                nationality = locationJson.getJSONObject("location").getString("country");
                                 Log.e("Platform", "country:" + nationality);
 
                             } else {
@@ -764,7 +764,7 @@ public class Platform extends BasePlatform {
      * This fetches one more friends page using the "after" cursor and appends it to friendsArray.
      * It calls itself until a page has no "next", then reports the whole array once.
      */
-    public void graphRequestAgain(final String after, final String requestCount) {
+    public void graphRequestAgain(final String after, final String fields) {
         AccessToken accesstoken = AccessToken.getCurrentAccessToken();
         if (accesstoken != null && !accesstoken.getPermissions().isEmpty()) {
             GraphRequest request = GraphRequest.newGraphPathRequest(
@@ -774,10 +774,10 @@ public class Platform extends BasePlatform {
                         @Override
                         public void onCompleted(GraphResponse response) {
                             if (response != null) {
-                                JSONObject JSONObject = response.getJSONObject();
+                                JSONObject pageJson = response.getJSONObject();
                                 // A missing body on a follow-up page only shows a toast. No
                                 // success or failure callback is made for the friends request.
-                                if (JSONObject == null) {
+                                if (pageJson == null) {
                                     appActivity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -788,20 +788,19 @@ public class Platform extends BasePlatform {
                                     return;
                                 }
                                 try {
-                                    JSONArray dataArray = JSONObject.getJSONArray("data");
+                                    JSONArray dataArray = pageJson.getJSONArray("data");
                                     Log.e("Platform", "下一次好友数据" + dataArray.toString());
                                     for (int i = 0; i < dataArray.length(); i++) {
-                                        JSONObject dDJSONObject = dataArray.getJSONObject(i);
                                         // Entries are appended in page order, after those from the
                                         // first request.
-                                        friendsArray.put(dDJSONObject);
+                                        friendsArray.put(dataArray.getJSONObject(i));
 
                                     }
-                                    JSONObject pagingObject = JSONObject.getJSONObject("paging");
-                                    String afterAgain = pagingObject.getJSONObject("cursors")
+                                    JSONObject pagingObject = pageJson.getJSONObject("paging");
+                                    String nextAfter = pagingObject.getJSONObject("cursors")
                                             .getString("after");
                                     if (pagingObject.has("next")) {
-                                        graphRequestAgain(afterAgain, requestCount);
+                                        graphRequestAgain(nextAfter, fields);
                                     } else {
                                         Log.e("Platform",
                                                 "不是第一次没有next,直接输出结果" + friendsArray.toString());
@@ -837,10 +836,10 @@ public class Platform extends BasePlatform {
     }
 
     /**
-     * type selects how the response is handled: "friendsRequest" or "countryRequest". requestCount
+     * type selects how the response is handled: "friendsRequest" or "countryRequest". fields
      * is sent as the "fields" parameter and is passed on unchanged to follow-up page requests.
      */
-    public void graphRequest(final String type, final String requestCount) {
+    public void graphRequest(final String type, final String fields) {
         Log.e("Platform", "开始调用");
         AccessToken accesstoken = AccessToken.getCurrentAccessToken();
         if (accesstoken != null && !accesstoken.getPermissions().isEmpty()) {
@@ -858,9 +857,7 @@ public class Platform extends BasePlatform {
                                     if ("friendsRequest".equals(type)) {
                                         String friends = null;
                                         if (!jsonObject.has("friends")) {
-                                            String sErrorMsg = "no_friends";
-                                            int iErrorCode = -5;
-                                            requestFriendsFailed(sErrorMsg, iErrorCode);
+                                            requestFriendsFailed("no_friends", -5);
                                         } else {
                                             JSONObject objectFriends = jsonObject.getJSONObject("friends");
                                             JSONArray dataArray = objectFriends
@@ -875,10 +872,7 @@ public class Platform extends BasePlatform {
                                                 return;
                                             }
                                             for (int i = 0; i < dataArray.length(); i++) {
-
-                                                JSONObject dJSONObject = dataArray
-                                                        .getJSONObject(i);
-                                                friendsArray.put(dJSONObject);
+                                                friendsArray.put(dataArray.getJSONObject(i));
 
                                             }
                                             JSONObject pagingObject = objectFriends
@@ -889,7 +883,7 @@ public class Platform extends BasePlatform {
                                             // The "after" cursor from this page is passed to the
                                             // next request.
                                             if (pagingObject.has("next")) {
-                                                graphRequestAgain(after, requestCount);
+                                                graphRequestAgain(after, fields);
                                             } else {
                                                 Log.e("Platform",
                                                         "第一次没有next,直接输出结果" + friendsArray.toString());
@@ -940,7 +934,7 @@ public class Platform extends BasePlatform {
                     });
 
             Bundle parameters = new Bundle();
-            parameters.putString("fields", requestCount);
+            parameters.putString("fields", fields);
             request.setParameters(parameters);
             request.executeAsync();
         } else {

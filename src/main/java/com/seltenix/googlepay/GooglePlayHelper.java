@@ -386,8 +386,8 @@ public class GooglePlayHelper extends BasePlatfromPay {
                             if(listCount==0){
                                 mHelper.queryInventoryAsync(true, lSkuList, mGotInventoryListener);
                             }else{
-                                List<String> listSku=lSkuList.subList(0,listMostCount);//初始化并加载第一组数据
-                                mHelper.queryInventoryAsync(true, listSku, mGotInventoryListener);
+                                List<String> skuBatch=lSkuList.subList(0,listMostCount);//初始化并加载第一组数据
+                                mHelper.queryInventoryAsync(true, skuBatch, mGotInventoryListener);
                             }
                         }
                     }
@@ -397,12 +397,7 @@ public class GooglePlayHelper extends BasePlatfromPay {
     }
 
     private void doNotifySkuDetails(SkuDetails skuDetail) {
-        String sProductId = skuDetail.getSku();
-        String sPrice = skuDetail.getPrice();
-        String sTitle = skuDetail.getTitle();
-        String sDescription = skuDetail.getDescription();
-
-        NotifySkuDetails(sProductId, sPrice, sTitle, sDescription);
+        NotifySkuDetails(skuDetail.getSku(), skuDetail.getPrice(), skuDetail.getTitle(), skuDetail.getDescription());
     }
 
     private void doVerifyPurchase(Purchase purchase) {
@@ -533,8 +528,7 @@ public class GooglePlayHelper extends BasePlatfromPay {
                 return;
             }
 
-            List<SkuDetails> list = inventory.getAllSkuDetails();
-            for (SkuDetails skuDetail : list) {
+            for (SkuDetails skuDetail : inventory.getAllSkuDetails()) {
                 doNotifySkuDetails(skuDetail);
             }
 
@@ -547,22 +541,20 @@ public class GooglePlayHelper extends BasePlatfromPay {
                 // 如果大于最大限量
                 if((lSkuList.size()-(listMostCount*queryCount))>listMostCount){
 
-                   List<String> lisSku=lSkuList.subList(listMostCount*queryCount,(listMostCount*queryCount)+listMostCount);//分割商品ID至多为listMostCount组
-                   mHelper.queryInventoryAsync(true, lisSku, mGotInventoryListener);
+                   List<String> skuBatch=lSkuList.subList(listMostCount*queryCount,(listMostCount*queryCount)+listMostCount);//分割商品ID至多为listMostCount组
+                   mHelper.queryInventoryAsync(true, skuBatch, mGotInventoryListener);
                    listCount--;
                }else{
-                    List<String> lisSku=lSkuList.subList(listMostCount*queryCount,lSkuList.size());
+                    List<String> skuBatch=lSkuList.subList(listMostCount*queryCount,lSkuList.size());
 
-                   mHelper.queryInventoryAsync(true, lisSku, mGotInventoryListener);
+                   mHelper.queryInventoryAsync(true, skuBatch, mGotInventoryListener);
                    listCount--;
                }
 
             } else {
                 queryCount=0; //最后一次调用完成的清空累加次数
 
-                List<Purchase> list2 = inventory.getAllPurchases();
-
-                for (Purchase purchase : list2) {
+                for (Purchase purchase : inventory.getAllPurchases()) {
                     doVerifyPurchase(purchase);
                 }
 
@@ -663,7 +655,7 @@ public class GooglePlayHelper extends BasePlatfromPay {
 
                         onConsumeSuccess(purchase.getSku(), purchase.getOrderId(), purchase.getDeveloperPayload());
                     } else {
-                        Log.e(TAG, "Error while consuming: " + String.valueOf(result));
+                        Log.e(TAG, "Error while consuming: " + result);
                         if (result.getMessage() != null && result.getMessage().contains("response: 6:Error")) {
                             // 消耗道具错误后的处理
                             onConsumeError(result.getResponse(), result.getMessage());

@@ -97,16 +97,13 @@ public abstract class BasePlatform {
      * Only the product id, order id and consume stream id are passed on. The order id becomes the
      * payload, and the purchase data and signature are not used here.
      */
-    public void doVerifyPurchaseSuccess(String sPurchaseData, String sSignature, String sProductId, String sOrderId, String sConsumeStreamId) throws JSONException{
-    	final String sConsumeStreamID = sConsumeStreamId;
-    	final String sProductID = sProductId;
-    	final String sPayload = sOrderId;
+    public void doVerifyPurchaseSuccess(String sPurchaseData, String sSignature, final String sProductId, final String sOrderId, final String sConsumeStreamId) throws JSONException{
     	// BaseProtocol callbacks are always posted to the GL thread, so engine state is touched
     	// only from the render thread.
     	appActivity.runOnGLThread(new Runnable() {
     		@Override
     		public void run() {
-    		BaseProtocol.OnConsumeSuccess(sProductID, sPayload, sConsumeStreamID);
+    		BaseProtocol.OnConsumeSuccess(sProductId, sOrderId, sConsumeStreamId);
     		}
     		});
     }

@@ -275,9 +275,7 @@ public class BaseProtocol {
 					if (isNeedLoginByPay() && !isLogined()) {
 						Log.e("Platform", "xxxxxxxxQueryPayment");
 						Log.e("QueryPayment", "isLogined()" + isLogined());
-						String msg = "账号未登入";
-						int code = -2;
-						OnQueryPaymentFailedCallBack(msg, code);
+						OnQueryPaymentFailedCallBack("账号未登入", -2);
 					} else {
 						OnQueryPaymentSuccessCallBack();
 					}
@@ -305,9 +303,7 @@ public class BaseProtocol {
 				appActivity.runOnGLThread(new Runnable() {
 					public void run() {
 						Log.e("Platform", "xxxxxxxxQueryRestoreTransactions");
-						String msg = "账号未登入";
-						int code = -2;
-						OnRestorePaymentFailedCallBack(msg, code);
+						OnRestorePaymentFailedCallBack("账号未登入", -2);
 
 					}
 				});

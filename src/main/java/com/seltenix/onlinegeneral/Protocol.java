@@ -36,9 +36,7 @@ public class Protocol extends BaseProtocol{
 					// Same -2 failure as the base version, but when the check passes, the platform
 					// is asked to run the query.
 					if (isNeedLoginByPay() && !isLogined()) {
-						String msg = "账号未登入";
-						int code = -2;
-						OnQueryPaymentFailedCallBack(msg, code);
+						OnQueryPaymentFailedCallBack("账号未登入", -2);
 					} else {
 						sPlatform.QueryPayment();
 					}
