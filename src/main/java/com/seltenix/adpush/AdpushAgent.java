@@ -197,9 +197,9 @@ public class AdpushAgent {
 			{
 				final AdpushDialog.Builder builder = new AdpushDialog.Builder(activity);
 				Resources resources = activity.getResources();
-				String packegname = activity.getPackageName();
-				builder.setNegativeButton(resources.getIdentifier("adpush_dialog_button1", "string", packegname));
-				builder.setPositiveButton(resources.getIdentifier("adpush_dialog_button2", "string", packegname));
+				String packageName = activity.getPackageName();
+				builder.setNegativeButton(resources.getIdentifier("adpush_dialog_button1", "string", packageName));
+				builder.setPositiveButton(resources.getIdentifier("adpush_dialog_button2", "string", packageName));
 
 				activity.runOnUiThread(new Runnable() {
 			        public void run() {
@@ -251,10 +251,10 @@ public class AdpushAgent {
 		{
 			ExitappDialog.Builder builder = new ExitappDialog.Builder(context);
 			Resources resources = context.getResources();
-			String packegname = context.getPackageName();
-			builder.setTitle(resources.getIdentifier("exitapp_dialog_title", "string", packegname));
-			builder.setNegativeButton(resources.getIdentifier("exitapp_dialog_button1", "string", packegname));
-			builder.setPositiveButton(resources.getIdentifier("exitapp_dialog_button2", "string", packegname));
+			String packageName = context.getPackageName();
+			builder.setTitle(resources.getIdentifier("exitapp_dialog_title", "string", packageName));
+			builder.setNegativeButton(resources.getIdentifier("exitapp_dialog_button1", "string", packageName));
+			builder.setPositiveButton(resources.getIdentifier("exitapp_dialog_button2", "string", packageName));
 			
 			exitappDialog = builder.create();
 			

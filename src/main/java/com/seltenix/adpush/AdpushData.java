@@ -32,8 +32,8 @@ public class AdpushData {
 		return id;
 	}
 
-	public void setId(String name) {
-		this.id = name;
+	public void setId(String id) {
+		this.id = id;
 	}
 	
 	public String getUrl() {

@@ -10,6 +10,7 @@ import com.seltenix.frame.ui.ActivityManager;
 import com.seltenix.frame.utils.Log;
 import com.seltenix.frame.utils.SystemUtils;
 import com.seltenix.onlinegeneral.Protocol;
+import com.testin.agent.crash.CrashHandler;
 import com.umeng.social.UMSocialController;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -38,7 +39,7 @@ public class AppActivity extends Cocos2dxActivity {
         setIsLogo(true);
         super.onCreate(savedInstanceState);
         ActivityManager.getInstance().addActivity(this);
-        Thread.setDefaultUncaughtExceptionHandler(com.testin.agent.crash.CrashHandler.getInstance(this));
+        Thread.setDefaultUncaughtExceptionHandler(CrashHandler.getInstance(this));
         
         // social sharing setup
 		UMSocialController.initSocialSDK(this);
@@ -63,7 +64,7 @@ public class AppActivity extends Cocos2dxActivity {
     	// The adpush shows at startup unless the app info key is exactly "true"; any other value,
     	// including a different case, keeps it on.
     	s_bShowAdpushInStartup = !ApplicationInfo.getInfoByKey("adpush_noshow_in_startup").equals("true");
-		Log.d("AppActivity", "s_bShowAdpushInStartup = " + String.valueOf(s_bShowAdpushInStartup));
+		Log.d("AppActivity", "s_bShowAdpushInStartup = " + s_bShowAdpushInStartup);
 	    // The agent's onCreate runs before displayAdpush so the agent is set up first.
 	    AdpushAgent.getInstance().onCreate(this);
         if (s_bShowAdpushInStartup){

@@ -134,7 +134,7 @@ public class UMMobclickController {
 
 	public static void setDebugMode(boolean isdebug)
 	{
-		Log.d("UMMobclickController", "setDebugMode="+String.valueOf(isdebug));
+		Log.d("UMMobclickController", "setDebugMode="+isdebug);
 		MobclickAgent.setDebugMode(isdebug);
 		OnlineConfigAgent.getInstance().setDebugMode(isdebug);
 	}
@@ -288,7 +288,7 @@ public class UMMobclickController {
 		}
 	}
 	
-	public static void onEventValue(final String eventId, final int Value)
+	public static void onEventValue(final String eventId, final int value)
 	{
 		final Activity activity = Cocos2dxHelper.getActivity();
 		if(activity != null)
@@ -297,27 +297,26 @@ public class UMMobclickController {
 				@Override
 				public void run() {
 					try {
-						Log.e("UMMobclickController", "eventId :" + eventId + ",Value :" + Value);
+						Log.e("UMMobclickController", "eventId :" + eventId + ",Value :" + value);
 
-						String valueNew = String.valueOf(Value);
 						// valueMap is a shared static map. It holds only this event's entry while
 						// Umeng and TalkingData read it, and is cleared afterwards. Every call
 						// runs on the UI thread, so calls do not interleave on it.
-						valueMap.put(eventId, valueNew);
-						MobclickAgent.onEventValue(activity, eventId, valueMap, Value);
+						valueMap.put(eventId, String.valueOf(value));
+						MobclickAgent.onEventValue(activity, eventId, valueMap, value);
 						if (isTalkingdataInit) {
-							// TalkingData receives the value inside the label, e.g. Value 42 gives
+							// TalkingData receives the value inside the label, e.g. value 42 gives
 							// the label "duration:42".
-							TCAgent.onEvent(activity,eventId, "duration:" + Value, valueMap);
+							TCAgent.onEvent(activity,eventId, "duration:" + value, valueMap);
 						}
 						valueMap.clear();
 						if (isKochavaInit) {
 							if (Tracker.isConfigured()) {
-								Tracker.sendEvent(eventId, "" + Value);
+								Tracker.sendEvent(eventId, "" + value);
 							}
 						}
 						Bundle bundle = new Bundle();
-						bundle.putString(eventId,""+Value);
+						bundle.putString(eventId,""+value);
 						if (mFirebaseAnalytics != null) {
 							mFirebaseAnalytics.logEvent(eventId,bundle);
 						}
@@ -463,9 +462,7 @@ public class UMMobclickController {
 		Context context = Cocos2dxActivity.getContext();
 		// Runs on the caller's thread rather than being posted to the UI thread. It returns
 		// whatever the online config currently holds for key.
-		String val =  OnlineConfigAgent.getInstance().getConfigParams(context, key);
-		
-		return val;
+		return OnlineConfigAgent.getInstance().getConfigParams(context, key);
 	}
 
 	/**

@@ -69,10 +69,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	    
 	void submitReport(CrashReport report){
 		RequestItem request = new RequestItem();
-		PendingRequestStore my = new PendingRequestStore(context);
-		RequestItem more = my.getPending(); //sub more
-		boolean b = NetUtil.isNetworkAvailable(context);
-		if(!b){
+		PendingRequestStore pendingStore = new PendingRequestStore(context);
+		RequestItem pendingRequest = pendingStore.getPending(); //sub more
+		if(!NetUtil.isNetworkAvailable(context)){
 			ReportUtil.saveReport(context, report);
 			// With no network, the report is stored for later. Submitted is still set so the
 			// waiting caller is released.
@@ -104,8 +103,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		requests.put(request.toJson());
 		// A pending request from the store rides in the same batch. Its success or failure is
 		// marked from this response.
-		if(more!=null){
-			requests.put(more.toJson());
+		if(pendingRequest!=null){
+			requests.put(pendingRequest.toJson());
 		}
 		
         try {
@@ -123,14 +122,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         		// stored and marks the pending request failed.
         		switch (json.getInt("en")) {
         			case 0: //doReportSuccess
-        				if(more!=null){
-        					my.markSuccess(-1);
+        				if(pendingRequest!=null){
+        					pendingStore.markSuccess(-1);
         				}
         				break;
         			default: //doReportError
         				ReportUtil.saveReport(context, report);
-        				if(more!=null){
-        					my.markFailure(-1);
+        				if(pendingRequest!=null){
+        					pendingStore.markFailure(-1);
         				}
         				break;
         		}
@@ -158,10 +157,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				 JSONObject json = new JSONObject();
 				 json.put("et", DeviceUtil.stackTraceOf(e));
 
-				 String s = json.toString();
 				 if(NetUtil.isNetworkAvailable(AgentState.context)){
 					 // Passes 30000 in the slot where submitReport passes the SDK version.
-					 CrashSender.send(NetUtil.buildUrl("/cpi/crash"), s ,"sdkcatch", 30000);
+					 CrashSender.send(NetUtil.buildUrl("/cpi/crash"), json.toString() ,"sdkcatch", 30000);
 				 }
 			 }
 		 } catch (Exception ei) {
