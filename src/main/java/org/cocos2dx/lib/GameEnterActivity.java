@@ -13,7 +13,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.text.TextUtils;
 import android.util.Log;
 
 public class GameEnterActivity extends Activity {
@@ -39,7 +38,7 @@ public class GameEnterActivity extends Activity {
         check_button = getInfoByKey("permission_prompt_check_button");
 
         //如果手机API版本号低于23,不使用权限检测
-        if(Build.VERSION.SDK_INT<23){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M){
             Log.d("GameEnterActivity","编译版本小于23,直接启动游戏");
             StartAppActivity();
         }else{
@@ -50,8 +49,6 @@ public class GameEnterActivity extends Activity {
                     com.seltenix.frame.utils.Log.setIsHasReadPersion(false);
                     StartAppActivity();
                 }else{
-                    if(!TextUtils.isEmpty(prompt_one)||TextUtils.isEmpty(prompt_two)){
-                    }
                     // The dialog cannot be dismissed, so its OK button is the only way forward and
                     // it leads to the permission request.
                     showDialogOne(prompt_one);
@@ -192,9 +189,9 @@ public class GameEnterActivity extends Activity {
 
     //检测是否有写SD卡权限
     private boolean isHasWritePersion() {
-        int hasWriteContactsPermission = ContextCompat.checkSelfPermission(this,
+        int writePermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if(hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED){
+        if(writePermission == PackageManager.PERMISSION_GRANTED){
             return true;
         }else{
             return false;
@@ -204,9 +201,9 @@ public class GameEnterActivity extends Activity {
 
     //检测是否有读取设备信息权限
     private boolean isHasReadPhonePersion() {
-        int hasWriteContactsPermission = ContextCompat.checkSelfPermission(this,
+        int readPhonePermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_PHONE_STATE);
-        if(hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED){
+        if(readPhonePermission == PackageManager.PERMISSION_GRANTED){
             return true;
         }else{
             return false;

@@ -82,14 +82,14 @@ public class LocalNotificationService extends Service {
 			
 			
 			Context context = getApplicationContext();
-			Intent notificationIntent = (new Intent("android.intent.action.AppActivity"));
+			Intent notificationIntent = new Intent("android.intent.action.AppActivity");
 			notificationIntent.addCategory(Intent.CATEGORY_DEFAULT);	 
 			notificationIntent.setClass(context, AppActivity.class);
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 			// Using the notification id as request code gives each id its own PendingIntent;
 			// FLAG_UPDATE_CURRENT refreshes an existing one.
-			PendingIntent contextIntent = PendingIntent.getActivity(context, id,
+			PendingIntent contentIntent = PendingIntent.getActivity(context, id,
 					notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			
 			Log.d(LocalNotificationService.class.getName(),
@@ -101,7 +101,7 @@ public class LocalNotificationService extends Service {
 			builder.setContentTitle(title);
 			builder.setContentText(message);
 			builder.setDefaults(behavior);// 设置音效，震动
-			builder.setContentIntent(contextIntent);
+			builder.setContentIntent(contentIntent);
 			builder.setAutoCancel(true);
 
 			Log.d(LocalNotificationService.class.getName(),
@@ -115,7 +115,7 @@ public class LocalNotificationService extends Service {
 		
 	}
 
-    public static void schedule(int id, String notifyMgs, int timeInSeconds,
+    public static void schedule(int id, String notifyMsg, int timeInSeconds,
 			int intervalMillis, int flag) {
 
 		// Ids of zero or less are ignored: nothing is stored or scheduled.
@@ -130,7 +130,7 @@ public class LocalNotificationService extends Service {
 			Bundle parameters = new Bundle();
 			parameters.putInt("id", id);
 			parameters.putString("title", title);
-			parameters.putString("message", notifyMgs);
+			parameters.putString("message", notifyMsg);
 			parameters.putInt("behavior", flag);
 			parameters.putInt("intervalMillis", intervalMillis);//每次推送的间隔时间，如果是0表示不重复推送
 
@@ -165,7 +165,7 @@ public class LocalNotificationService extends Service {
 		    	dbUtil = new DBUtil(context);
 		        // The row is stored before the alarm is set so onStartCommand can find and delete
 		        // one-shot entries.
-		        dbUtil.insert(id, triggerAtMillis,intervalMillis,flag,title,notifyMgs);
+		        dbUtil.insert(id, triggerAtMillis,intervalMillis,flag,title,notifyMsg);
 
 			// The interval is also taken in seconds despite its name: 30 repeats every 30000 ms.
 			if(intervalMillis > 0)
@@ -174,14 +174,14 @@ public class LocalNotificationService extends Service {
 			else
 			{
 			// From API 23 this variant is used so the one-shot alarm also fires in Doze idle mode.
-			if (android.os.Build.VERSION.SDK_INT >= 23)
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
 			{
 				Log.d(LocalNotificationService.class.getName(),
 						"setExactAndAllowWhileIdle");
 				alarmManager.setExactAndAllowWhileIdle(
 						AlarmManager.RTC_WAKEUP, triggerAtMillis, pendingIntent);
 			}
-			else if (android.os.Build.VERSION.SDK_INT >= 19)
+			else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
 			{
 				Log.d(LocalNotificationService.class.getName(),
 						"setExact");
@@ -206,7 +206,7 @@ public class LocalNotificationService extends Service {
 		Log.d(LocalNotificationService.class.getName(), "unschedule requestCode : " + id);
 
 		Context context = AppActivity.getContext().getApplicationContext();
-		Intent intent = (new Intent())
+		Intent intent = new Intent()
 				.setClass(context, LocalNotificationService.class) 
 				;
 		// PendingIntent matching ignores extras, so this matches the one created in schedule for

@@ -90,7 +90,7 @@ public class LoadingImgDialog {
 		initAnim();
 		// Nothing is shown once the activity is finishing, since attaching a window to it then can
 		// fail.
-		if(context != null && (context == null || !context.isFinishing()))
+		if(context != null && !context.isFinishing())
 		{
 			if(layout == null)
 			{
@@ -178,7 +178,7 @@ public class LoadingImgDialog {
 		{
 			try
 			{
-				destory();
+				destroy();
 				popupDialog.dismiss();	
 			}
 			catch(Exception e)
@@ -192,7 +192,7 @@ public class LoadingImgDialog {
 	/**
 	 * Only stops the view animations; the frame animation and popup are left in place.
 	 */
-	public void destory() 
+	public void destroy() 
 	{		
 		if(layout_bg != null)
 		{
