@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3 (banners shown by weight, then back to the default) and the order AdInfo sorts in. */
+/** Banners shown by weight, then back to the default, and the order AdInfo sorts in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdInfoTest {
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: before AllowAdTime nothing loads or shows; an unparsable time leaves ads allowed. */
+/** Before AllowAdTime nothing loads or shows; an unparsable time leaves ads allowed. */
 @RunWith(RobolectricTestRunner.class)
 public class AllowAdTimeTest {
     private static final String FORMAT = "yyyy-MM-dd HH:mm:ss";

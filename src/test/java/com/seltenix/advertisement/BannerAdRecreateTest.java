@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 5: after Protocol.onDestroy, a new AppActivity builds, loads and shows the banner again. */
+/** After Protocol.onDestroy, a new AppActivity builds, loads and shows the banner again. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerAdRecreateTest {
     @Test

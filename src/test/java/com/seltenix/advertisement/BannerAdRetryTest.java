@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 2: a banner that fails to load is asked again 15 s later, and only that one. */
+/** A banner that fails to load is asked again 15 s later, and only that one. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerAdRetryTest {
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: init, load, show in the fixed order, move, hide, pause and resume. */
+/** Init, load, show in the fixed order, move, hide, pause and resume. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerAdTest {
     @Test
